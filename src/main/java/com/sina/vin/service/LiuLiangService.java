@@ -1,0 +1,54 @@
+package com.sina.vin.service;
+
+import android.app.AlertDialog;
+import android.app.Service;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+
+import com.sina.vin.utils.SettingSharePreference;
+
+public class LiuLiangService extends Service {
+    private Handler handler = new Handler();
+	@Override
+	public IBinder onBind(Intent arg0) {
+		return null;
+	}
+
+	public void onCreate() {
+		super.onCreate();
+			// The first check runs 5 seconds after creation.
+			handler.postDelayed(r, 5000);
+	}
+	
+	Runnable r = new Runnable() {
+
+		public void run() {
+			// A limit of 0 means none is set, so no dialog is shown.
+			if(SettingSharePreference.getGPRS(LiuLiangService.this) >= SettingSharePreference.getLIMIT(LiuLiangService.this)&&SettingSharePreference.getLIMIT(LiuLiangService.this)!=0){
+
+			    showdialog();
+			}
+			// Reposts itself, so the check repeats every 5 seconds until it is removed.
+			handler.postDelayed(r, 5000);
+		}
+	};
+
+	private void showdialog() {
+			AlertDialog.Builder ab = new AlertDialog.Builder(LiuLiangService.this);
+			ab.setMessage("以后不再需提醒");
+			ab.setNegativeButton("取消", null);
+			ab.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					// Confirming drops the pending check, which ends the polling.
+					handler.removeCallbacks(r);
+				}
+			});
+			ab.show();
+
+	}
+
+}
