@@ -82,7 +82,8 @@ public class ViewPager extends ViewGroup {
 		mScroller = new Scroller(context, new DecelerateInterpolator());
 		ViewConfiguration configuration = ViewConfiguration.get(context);
 		mTouchSlop = configuration.getScaledTouchSlop();
-		mMinimumVelocity = configuration.getScaledMinimumFlingVelocity();
+		// Slower releases than 400dp a second settle on the nearest page instead of turning one.
+		mMinimumVelocity = (int) (400 * context.getResources().getDisplayMetrics().density);
 		mMaximumVelocity = configuration.getScaledMaximumFlingVelocity();
 	}
 
