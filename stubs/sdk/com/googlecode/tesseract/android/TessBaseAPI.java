@@ -48,12 +48,17 @@ public class TessBaseAPI {
 
 	private Pointer handle = lib().TessBaseAPICreate();
 
+	/** Tesseract fails (even crashes) when asked to recognise before a language has loaded. */
+	private boolean initialised;
+
 	/**
 	 * Loads datapath + "tessdata/" + language + ".traineddata"; datapath is the folder that holds
-	 * tessdata, ending in "/". Returns false when it can't be loaded.
+	 * tessdata, ending in "/" (Tesseract itself takes the tessdata folder). Returns false when it
+	 * can't be loaded; nothing is recognised then.
 	 */
 	public boolean init(String datapath, String language) {
-		return lib().TessBaseAPIInit3(handle, datapath, language) == 0;
+		initialised = lib().TessBaseAPIInit3(handle, datapath + "tessdata/", language) == 0;
+		return initialised;
 	}
 
 	public boolean setVariable(String var, String value) {
@@ -67,7 +72,9 @@ public class TessBaseAPI {
 
 	/** data holds height rows of bytesPerLine bytes, bytesPerPixel bytes a pixel. */
 	public void setImage(byte[] data, int width, int height, int bytesPerPixel, int bytesPerLine) {
-		lib().TessBaseAPISetImage(handle, data, width, height, bytesPerPixel, bytesPerLine);
+		if (initialised) {
+			lib().TessBaseAPISetImage(handle, data, width, height, bytesPerPixel, bytesPerLine);
+		}
 	}
 
 	/**
@@ -75,7 +82,7 @@ public class TessBaseAPI {
 	 * it with; empty when nothing was recognised.
 	 */
 	public String getUTF8Text() {
-		Pointer text = lib().TessBaseAPIGetUTF8Text(handle);
+		Pointer text = initialised ? lib().TessBaseAPIGetUTF8Text(handle) : null;
 		if (text == null) {
 			return "";
 		}
@@ -89,5 +96,6 @@ public class TessBaseAPI {
 		lib().TessBaseAPIEnd(handle);
 		lib().TessBaseAPIDelete(handle);
 		handle = null;
+		initialised = false;
 	}
 }
