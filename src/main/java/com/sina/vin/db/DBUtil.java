@@ -723,7 +723,7 @@ public class DBUtil {
 				HISTORY_INFO_URI,
 				null,
 				null,
-				new String[] { vin },
+				new String[] { vin, "1" },
 				null);
 
 		// Same rule as isCarInfoCollection: the last row's isshow decides, and no row means false.
