@@ -19,14 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * History, favourites and the brand tree, stored and read back through DBUtil and the
  * com.sina.vin provider the way SinaVinLib and the screens call them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // TEMP until SDK stand-ins are merged
 public class DBUtilTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
