@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.sina.vin.FreshProcess;
 import com.sina.vin.entity.CarInfo;
 import com.sina.vin.entity.UpLoadVinHistory;
 import com.sina.vin.entity.VinData;
@@ -37,7 +38,7 @@ public class ServerRequestTest {
 
 	@Before
 	public void setUp() {
-		server = AppServer.start();
+		server = FreshProcess.start();
 		lib = SinaVinLib.getInstance(RuntimeEnvironment.getApplication());
 	}
 
