@@ -63,7 +63,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
 		InputStream myInput;
 		try {
 			myInput = mContext.getAssets().open(ASSETS_NAME);
-			String outFileName = DB_PATH + DB_NAME;
+			String outFileName = mContext.getDatabasePath(DB_NAME).getPath();
 			Log.e("outFileName = " + outFileName);
 			OutputStream myOutput = new FileOutputStream(outFileName);
 			byte[] buffer = new byte[1024];
