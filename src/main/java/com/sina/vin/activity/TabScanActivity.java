@@ -836,7 +836,7 @@ public class TabScanActivity extends Activity {
 	 */
 	private void makePhotoFile() {
 		// 判断一下SD_Card是否存在,不存在则放弃
-		File tmpFile1 = new File(PHOTO_SAVE_PATH);
+		File tmpFile1 = new File(root);
 		// mkdirs creates the missing parents as well. If the directory still does not exist
 		// afterwards, the user is told to insert storage and the gallery is not opened.
 		if (!tmpFile1.exists()) {
@@ -906,7 +906,7 @@ public class TabScanActivity extends Activity {
 					BitmapFactory.Options options = BitmapUtil.getOptions(path);
 					Bitmap bitmapResult = BitmapUtil.getBitmapByPath(path,
 							options, 400, 240);
-					String pathSave = PHOTO_SAVE_PATH + "/"
+					String pathSave = root + "/"
 							+ System.currentTimeMillis() + ".jpg";
 					boolean isSave = BitmapUtil.saveBitmap(bitmapResult, pathSave);
 
@@ -2856,8 +2856,10 @@ public class TabScanActivity extends Activity {
 			}
 		} catch (Exception e) {
 			// Any failure above, such as a decode error, a crop outside the image or an OCR error,
-			// ends recognition without calling getTakeResult.
+			// ends recognition without calling getTakeResult; the loading box goes, so the screen
+			// can be used again.
 			e.printStackTrace();
+			hideLoading();
 		}
 	}
 
@@ -3610,6 +3612,7 @@ public class TabScanActivity extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			hideLoading();
 		}
 	}
 }
