@@ -71,14 +71,14 @@ public class SearchInputActivity extends Activity {
 				initPriceHeat();
 
 				break;
-			// A tap on the asc button sorts with the second code (22 for alphabet and heat, 32 for
-			// price) and shows the desc button. Repeated taps on one category therefore alternate
+			// A tap on the asc button sorts with the second code (12, 22 or 32) and shows the desc
+			// button. Repeated taps on one category therefore alternate
 			// between its two codes.
 			case R.id.imageButton_search_alphabet_asc:
 				mSearchPriceAlphabet.setVisibility(View.INVISIBLE);
 				mSearchPriceAlphabetDesc.setVisibility(View.VISIBLE);
 				mSearchPriceAlphabetAsc.setVisibility(View.INVISIBLE);
-				mPriceComperList.setType(22);
+				mPriceComperList.setType(12);
 				Collections.sort(adapter.getList(), mPriceComperList);
 				adapter.set(adapter.getList());
 				initPricePrice();
