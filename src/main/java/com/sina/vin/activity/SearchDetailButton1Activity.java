@@ -153,8 +153,8 @@ public class SearchDetailButton1Activity extends Activity {
 			case R.id.imageview_serach_detail_button_1_head:
 				// The picture list opens for this sub-brand's subid unless the count label reads
 				// exactly one of these two strings.
-				if (!carNum.getText().equals("...款车型/...张图片")
-						&& !carNum.getText().equals("暂无车型/暂无图片")) {
+				if (!carNum.getText().equals("...款车型|...张图片")
+						&& !carNum.getText().equals("暂无车型|暂无图片")) {
 					Intent intent = new Intent();
 					intent.setClass(SearchDetailButton1Activity.this,
 							SearchCarPicListActivity.class);
