@@ -198,15 +198,15 @@ public class HistoryCardType1Activity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
                     long arg3) {
-                // With sub id "0", any tap opens HistoryOnlySubActivity with the whole list,
-                // including a tap on the header. Any other sub id, or none, does nothing except
-                // for "1".
+                // With sub id "0", any tap opens HistoryOnlySubActivity with the list from the
+                // tapped car on (the whole list for the header), as it shows the list's first car.
+                // Any other sub id, or none, does nothing except for "1".
                 if ("0".equals(strSubId)) {
                     Intent in = new Intent();
                     in.setClass(HistoryCardType1Activity.this,
                             HistoryOnlySubActivity.class);
                     in.putExtra("EXTRA_HISTORY_VINRESULT",
-                            (Serializable) list);
+                            new ArrayList<VinData>(list.subList(pos > 0 ? pos - 1 : 0, list.size())));
                     startActivity(in);
                 } else if ("1".equals(strSubId) && pos > 0) {
                     // 位置0为头部gallery，列表数据从1开始

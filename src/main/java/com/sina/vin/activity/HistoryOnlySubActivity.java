@@ -135,16 +135,16 @@ public class HistoryOnlySubActivity extends Activity {
 					+ (list.get(0).fadongji).indexOf("L"));
 			com.sina.vin.utils.Log.e("list.get(0).fadongji.length() = "
 					+ list.get(0).fadongji.length());
-			// Fuel use is the text before the first "L"; for example "6.5L/100km" shows "6.5 L".
+			// The displacement is the text before the first "L"; for example "1.5L" shows "1.5 L".
 			// Both checks run, so the lower-case "l" result overwrites when both letters occur.
 			// With neither letter, textView3 is left unset.
 			if (list.get(0).fadongji.contains("L")) {
-				textView3.setText("厂方油耗: "
+				textView3.setText("排量: "
 						+ list.get(0).fadongji.substring(0, list.get(0).fadongji
 								.indexOf("L")) + " L");
 			}
 			if (list.get(0).fadongji.contains("l")) {
-				textView3.setText("厂方油耗: "
+				textView3.setText("排量: "
 						+ list.get(0).fadongji.substring(0, list.get(0).fadongji
 								.indexOf("l")) + " L");
 			}
@@ -159,7 +159,7 @@ public class HistoryOnlySubActivity extends Activity {
 			textView5.setText("变速箱: " + initBianSuXiang(key));
 		}
 		if (!"null".equals(list.get(0).oil_use_composite)) {
-			textView6.setText("排量: " + list.get(0).oil_use_composite);
+			textView6.setText("厂方油耗: " + list.get(0).oil_use_composite);
 		}
 		String imgUrl = getImageUrlType1((list.get(0).PicInfo)).get(0);
 		if (imgUrl != null && URLUtil.isHttpUrl(imgUrl)) {
@@ -299,9 +299,9 @@ public class HistoryOnlySubActivity extends Activity {
 				Intent configIntent = new Intent();
 				configIntent.setClass(HistoryOnlySubActivity.this,
 						SearchOnlySubConfigActivity.class);
-				// The whole list is passed, not just the first entry. The target reads it under
+				// The first entry is passed, as the target reads one VinData under
 				// "SEARCH_VINSCONFIG".
-				configIntent.putExtra("SEARCH_VINSCONFIG", list);
+				configIntent.putExtra("SEARCH_VINSCONFIG", list.get(0));
 				startActivity(configIntent);
 				break;
 			case R.id.search_detail_button_2:
@@ -320,7 +320,7 @@ public class HistoryOnlySubActivity extends Activity {
 				Intent intent = new Intent();
 				intent.setClass(HistoryOnlySubActivity.this,
 						SearchOnlySubConfigActivity.class);
-				intent.putExtra("SEARCH_VINSCONFIG", list);
+				intent.putExtra("SEARCH_VINSCONFIG", list.get(0));
 				startActivity(intent);
 				break;
 			default:

@@ -244,6 +244,7 @@ public class HomeInputVinActivity extends Activity {
 						new GetAddHistoryTask(HomeInputVinActivity.this).execute();
 						Log.e("vin=" + vin);
 						new GetVinResultTask(HomeInputVinActivity.this).execute();
+						mStr.setLength(0);
 						mInput.setText("");
 					}
 					else {

@@ -183,7 +183,7 @@ public class TabHistoryActivity extends Activity{
 								Intent intent1 = new Intent();
 	                            intent1.setClass(TabHistoryActivity.this, SearchDetaiNewlActivity.class);
 	                            intent1.putExtra("EXTRA_DETAIL_CAR_INFO_SUBID", result.datas_data.get(0).SinaID);
-	                            intent1.putExtra("EXTRA_HISTORY_VINRESULT", result.datas_data);
+	                            intent1.putExtra("EXTRA_HISTORY_VINRESULT", result.datas_data.get(0));
 	                            startActivity(intent1);
 							}else{
 								//多条,进入第4个页面
