@@ -267,6 +267,7 @@ public class SearchDeatilNewsActivity extends Activity{
 			case R.id.button_title_nomal_right_comment:
 				Intent intent = new Intent();
 				intent.putExtra("SEARCH_DETAIL_COMMENT_COMORHUIFU", "1");
+				intent.putExtra("SEARCH_DETAIL_COMMENT_NEWSID", news.newsid);
 				intent.setClass(SearchDeatilNewsActivity.this,SearchDetailSendCommentActivity.class);
 				startActivity(intent);
 				break;

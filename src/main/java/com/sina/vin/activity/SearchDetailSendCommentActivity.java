@@ -104,9 +104,9 @@ public class SearchDetailSendCommentActivity extends Activity {
 	private void initData() {
 		Bundle bundle = this.getIntent().getExtras();
 		type = (String) bundle.get("SEARCH_DETAIL_COMMENT_COMORHUIFU");
+		newsid = (String) bundle.get("SEARCH_DETAIL_COMMENT_NEWSID");
 
 		if ("2".equals(type)) {
-			newsid = (String) bundle.get("SEARCH_DETAIL_COMMENT_NEWSID");
 			user = (String) bundle.get("SEARCH_DETAIL_COMMENT_USER");
 			content = (String) bundle.get("SEARCH_DETAIL_COMMENT_CONTENT");
 			// Quotes over 20 characters are cut to their first 10 plus "......". These sums must
