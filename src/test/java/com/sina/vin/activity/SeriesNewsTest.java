@@ -102,10 +102,11 @@ public class SeriesNewsTest {
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(write.isFinishing());
 
+		int before = server.received("comment").size();
 		((EditText) write.findViewById(R.id.edittext_search_news_comment_con)).setText("油耗确实低");
 		write.findViewById(R.id.imageview_search_news_comment_ok).performClick();
 		assertTrue(write.isFinishing());
-		FreshProcess.idleUntil(() -> !server.received("comment").isEmpty());
+		FreshProcess.idleUntil(() -> server.received("comment").size() > before);
 		List<Map<String, String>> sent = server.received("comment");
 		assertEquals("33-2-700002", sent.get(sent.size() - 1).get("newsid"));
 		assertEquals("油耗确实低", sent.get(sent.size() - 1).get("content"));
