@@ -9,8 +9,11 @@ import android.content.Intent;
 
 import com.sina.vin.FreshProcess;
 import com.sina.vin.db.DBUtil;
+import com.sina.vin.entity.BrandCarList;
 import com.sina.vin.entity.BrandInfo;
 import com.sina.vin.entity.CarInfo;
+import com.sina.vin.network.SinaVinParse;
+import com.sina.vin.network.SinaVinRequest;
 import com.sina.vin.server.AppServer;
 
 import java.util.ArrayList;
@@ -58,8 +61,25 @@ public class LaunchScreenTest {
 		return started;
 	}
 
+	/** Brands, their groups and series by name: 安达[安达汽车[小蜂 行云] 安达进口[远山]] … */
+	private static String tree(List<BrandInfo> brands) {
+		StringBuilder b = new StringBuilder();
+		for (BrandInfo brand : brands) {
+			b.append(brand.cname).append('[');
+			for (BrandCarList group : brand.brand_list) {
+				b.append(group.cname).append('[');
+				for (CarInfo series : group.subbrand_list) {
+					b.append(series.cname).append(' ');
+				}
+				b.append("] ");
+			}
+			b.append("] ");
+		}
+		return b.toString();
+	}
+
 	@Test
-	public void splashFillsTheDatabaseOnceAndOpensHomeAfterThreeSeconds() {
+	public void splashFillsTheDatabaseOnceAndOpensHomeAfterThreeSeconds() throws Exception {
 		long start = System.currentTimeMillis();
 		assertEquals(Arrays.asList(HomeActivity.class.getName()), launch(1));
 		assertTrue(System.currentTimeMillis() - start >= 3000);
@@ -69,11 +89,9 @@ public class LaunchScreenTest {
 
 		// The brand search reads the brand tree the server serves from the copied database.
 		ArrayList<BrandInfo> brands = DBUtil.getAllBrand(context);
-		assertEquals(3, brands.size());
 		assertEquals("安达", brands.get(0).cname);
-		assertEquals("安达进口", brands.get(0).brand_list.get(1).cname);
-		assertEquals("行云", brands.get(0).brand_list.get(0).subbrand_list.get(1).cname);
-		assertEquals("长河", brands.get(2).cname);
+		assertEquals(tree(new SinaVinParse(context).parseBandInfoList(
+				new SinaVinRequest(context).getBrandListRequest("1"))), tree(brands));
 
 		// A favourite kept since is not lost to a second copy on the next launch.
 		CarInfo car = brands.get(0).brand_list.get(0).subbrand_list.get(1);
