@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.sina.vin.R;
 import com.sina.vin.SinaVinApplication;
 import com.sina.vin.adapter.MoreHelpGalleryAdapter;
+import com.sina.vin.service.LiuLiangService;
 import com.sina.vin.utils.Log;
 import com.sina.vin.utils.SettingSharePreference;
 import com.sina.vin.utils.SharedPreferencesUtil;
@@ -61,12 +62,15 @@ public class HomeActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_home);
-		// A limit of 0 means no limit is set, so no toast is shown.
+		// A limit of 0 means no limit is set, so no toast is shown. The counter is in bytes, the
+		// limit in M.
 		int gprs = SettingSharePreference.getGPRS(this);
 		int limit = SettingSharePreference.getLIMIT(this);
-		if(gprs <= limit && limit != 0){
+		if(gprs / (1024 * 1024) >= limit && limit != 0){
 			 Toast.makeText(this,"您的流量已经超过限制的流量数",Toast.LENGTH_LONG).show();
 		}
+		// The service keeps checking the mobile traffic against the limit while the app runs.
+		startService(new Intent(this, LiuLiangService.class));
 		sPU = SharedPreferencesUtil.getInstance(this);
 		initView();
 		setListener();

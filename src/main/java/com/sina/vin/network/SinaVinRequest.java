@@ -60,7 +60,7 @@ public class SinaVinRequest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         TelephonyManager mgrTel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        return ((mgrConn.getActiveNetworkInfo() != null && mgrConn.getActiveNetworkInfo().getState() == NetworkInfo.State.CONNECTED) || mgrTel
+        return ((mgrConn.getActiveNetworkInfo() != null && mgrConn.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI) || mgrTel
                 .getNetworkType() == TelephonyManager.NETWORK_TYPE_UMTS);
     }
 

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
+import android.view.WindowManager;
 
 import com.sina.vin.utils.SettingSharePreference;
 
@@ -25,8 +26,9 @@ public class LiuLiangService extends Service {
 	Runnable r = new Runnable() {
 
 		public void run() {
-			// A limit of 0 means none is set, so no dialog is shown.
-			if(SettingSharePreference.getGPRS(LiuLiangService.this) >= SettingSharePreference.getLIMIT(LiuLiangService.this)&&SettingSharePreference.getLIMIT(LiuLiangService.this)!=0){
+			// A limit of 0 means none is set, so no dialog is shown. The counter is in bytes, the
+			// limit in M as the settings screen shows them.
+			if(SettingSharePreference.getGPRS(LiuLiangService.this) / (1024 * 1024) >= SettingSharePreference.getLIMIT(LiuLiangService.this)&&SettingSharePreference.getLIMIT(LiuLiangService.this)!=0){
 
 			    showdialog();
 			}
@@ -47,7 +49,10 @@ public class LiuLiangService extends Service {
 					handler.removeCallbacks(r);
 				}
 			});
-			ab.show();
+			// A service has no window of its own: the dialog goes in a system alert window.
+			AlertDialog dialog = ab.create();
+			dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+			dialog.show();
 
 	}
 
