@@ -90,6 +90,7 @@ public class TabCollectionActivity extends Activity{
 			if(exception != null){
 				Toast.makeText(taskContext, exception, Toast.LENGTH_SHORT).show();
 			}else if(result.size()==0){
+				adapter.clear();
 				Toast.makeText(taskContext, "暂无收藏信息", Toast.LENGTH_SHORT).show();
 			}
 			else if(result != null){
