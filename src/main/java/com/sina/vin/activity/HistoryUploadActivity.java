@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,11 +74,11 @@ public class HistoryUploadActivity extends Activity {
 	// 头像拍照
 	private static final int TAKE_IMAGE = 10001;
 	// 临时头像文件存放路径
-	public static final String TMPFILE_PATH = "/sdcard/sinavin/sinavinhead.tmp";
+	public String TMPFILE_PATH = "/sdcard/sinavin/sinavinhead.tmp";
 	/**
 	 * This directory holds both the camera temp file and every scaled picture saved for upload.
 	 */
-	public static final String TMPFILE_PATH1 = "/sdcard/sinavin";
+	public String TMPFILE_PATH1 = "/sdcard/sinavin";
 	private MenuPopup mMenuPopup;
 
 	private final int state = 2;
@@ -113,6 +114,11 @@ public class HistoryUploadActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		app = (SinaVinApplication) getApplication();
 		spUtil = SharedPreferencesUtil.getInstance(this);
+		// Without mounted external storage the files go under the app's files dir, as TabScanActivity's root does.
+		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			TMPFILE_PATH1 = getFilesDir() + "/sinavin";
+			TMPFILE_PATH = TMPFILE_PATH1 + "/sinavinhead.tmp";
+		}
 		setContentView(R.layout.view_main_history_upload);
 		initView();
 		initData();
