@@ -119,24 +119,29 @@ public class VinUploadTest {
 		return upload.findViewById(R.id.history_upload_listview);
 	}
 
-	private static <T extends Activity> T start(Class<T> type, IntentForResult started, int requestCode) {
+	/** What the screen starts under this request code, once it does. */
+	private static IntentForResult startedFor(Activity from, int requestCode) {
+		FreshProcess.idleUntil(() -> shadowOf(from).peekNextStartedActivityForResult() != null
+				&& shadowOf(from).peekNextStartedActivityForResult().requestCode == requestCode);
+		return shadowOf(from).getNextStartedActivityForResult();
+	}
+
+	private static <T extends Activity> T start(Class<T> type, IntentForResult started) {
 		assertEquals(type.getName(), started.intent.getComponent().getClassName());
-		assertEquals(requestCode, started.requestCode);
 		return Robolectric.buildActivity(type, started.intent).setup().get();
 	}
 
 	/** Brand 北辰, its series 星河, that series' car 2.0T: each screen hands the choice back. */
 	private static void chooseCar(HistoryUploadActivity upload) {
 		tap(openBrands(upload), 1);
-		IntentForResult toSeries = shadowOf(upload).getNextStartedActivityForResult();
-		HistoryCarTypeActivity series = start(HistoryCarTypeActivity.class, toSeries, 17);
+		IntentForResult toSeries = startedFor(upload, 17);
+		HistoryCarTypeActivity series = start(HistoryCarTypeActivity.class, toSeries);
 		assertEquals("北辰", text(series, R.id.text_title_nomal));
 		ListView seriesList = series.findViewById(R.id.listView_history_upload_cartype);
 		assertEquals(List.of("星河", "晨光"), rows(seriesList, R.id.textview_history_upload_cartype));
 		tap(seriesList, 0);
-		FreshProcess.idleUntil(() -> shadowOf(series).peekNextStartedActivityForResult() != null);
-		IntentForResult toCars = shadowOf(series).getNextStartedActivityForResult();
-		HistoryUploadDataActivity cars = start(HistoryUploadDataActivity.class, toCars, 18);
+		IntentForResult toCars = startedFor(series, 18);
+		HistoryUploadDataActivity cars = start(HistoryUploadDataActivity.class, toCars);
 		assertEquals("星河", text(cars, R.id.text_title_nomal));
 		ListView carList = cars.findViewById(R.id.listView_history_upload_data);
 		assertEquals(List.of("2013款 2.0L 自动舒适型", "2013款 2.0T 自动豪华型"), rows(carList, R.id.search_detailbutton1_child_textView1));
@@ -226,10 +231,10 @@ public class VinUploadTest {
 		Intent share = shadowOf(upload).getNextStartedActivity();
 		assertEquals(ShareWeiboActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals("( 2013款 2.0T 自动豪华型 )" + vin, share.getStringExtra("EXTRA_UPLOAD_VIN"));
-		// The upload is kept in the history as the server now knows it.
-		FreshProcess.idleUntil(() -> !SinaVinLib.getInstance(app).getHistoryList().isEmpty());
+		// The typed VIN's history entry now holds the record the server keeps (type 2).
+		FreshProcess.idleUntil(() -> SinaVinLib.getInstance(app).getHistoryList().stream().anyMatch(h -> h.type == 2));
 		UpLoadVinHistory kept = SinaVinLib.getInstance(app).getHistoryList().get(0);
-		assertEquals(vin + " 2", kept.vin + " " + kept.type);
+		assertEquals(vin + " 2013款 2.0T 自动豪华型", kept.vin + " " + kept.carname);
 
 		HistoryCardActivity card = Robolectric.buildActivity(HistoryCardActivity.class, lookUp(vin)).setup().get();
 		assertEquals("2013款 2.0T 自动豪华型", text(card, R.id.history_card_textView1));
@@ -260,7 +265,7 @@ public class VinUploadTest {
 		brands = openBrands(upload);
 		assertEquals(List.of("安达", "北辰", "长河"), rows(brands, R.id.textview_item_search_brand_name));
 		tap(brands, 2);
-		HistoryCarTypeActivity series = start(HistoryCarTypeActivity.class, shadowOf(upload).getNextStartedActivityForResult(), 17);
+		HistoryCarTypeActivity series = start(HistoryCarTypeActivity.class, startedFor(upload, 17));
 		assertEquals(List.of("朗风", "青禾"), rows(series.findViewById(R.id.listView_history_upload_cartype), R.id.textview_history_upload_cartype));
 	}
 
@@ -268,9 +273,8 @@ public class VinUploadTest {
 	public void uploadWithNoAccountBoundRunsTheBindingAndStoresTheToken() throws Exception {
 		HistoryUploadActivity upload = uploadScreen("LWH20012XD0000009");
 		upload.findViewById(R.id.button_history_upload).performClick();
-		IntentForResult[] started = new IntentForResult[1];
-		FreshProcess.idleUntil(() -> (started[0] = shadowOf(upload).getNextStartedActivityForResult()) != null);
-		ShareBindingActivity binding = start(ShareBindingActivity.class, started[0], 19);
+		IntentForResult started = startedFor(upload, 19);
+		ShareBindingActivity binding = start(ShareBindingActivity.class, started);
 		// The browser's part: the authorize page sends the WebView on to the callback.
 		WebView web = binding.findViewById(R.id.webview_share_to_sina);
 		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
@@ -285,7 +289,7 @@ public class VinUploadTest {
 		assertEquals("2010001 车友小王", sp.getSinaUid() + " " + sp.getSinaName());
 
 		// Bound, the screen goes on with the upload, which still lacks a car.
-		shadowOf(upload).receiveResult(started[0].intent, shadowOf(binding).getResultCode(), null);
+		shadowOf(upload).receiveResult(started.intent, shadowOf(binding).getResultCode(), null);
 		assertEquals("请选择车型", ShadowToast.getTextOfLatestToast());
 	}
 
