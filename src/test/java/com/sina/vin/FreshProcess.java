@@ -1,18 +1,32 @@
 package com.sina.vin;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.webkit.WebView;
 
 import com.sina.vin.server.AppServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 /**
  * Each Robolectric test is a fresh install in a fresh process: the app's process-wide statics start
  * empty (Robolectric keeps them between tests of one sandbox), and the replacement server is the
- * JVM's HTTP proxy.
+ * JVM's HTTP proxy. It also plays the other apps' parts: the gallery and the browser.
  */
 public final class FreshProcess {
 
@@ -55,5 +69,33 @@ public final class FreshProcess {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The gallery's part: keeps the picture in the media store and answers with its content Uri. */
+	public static Uri galleryPicture(Context context, Bitmap picture) throws IOException {
+		ContentResolver resolver = context.getContentResolver();
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, "picture.png");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		Cursor row = resolver.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		row.moveToFirst();
+		File file = new File(row.getString(0));
+		row.close();
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return uri;
+	}
+
+	/** The browser's part in the binding screen: the authorize page sends the WebView on to the callback. */
+	public static void authorize(WebView web) throws IOException {
+		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+		page.setInstanceFollowRedirects(false);
+		String callback = page.getHeaderField("Location");
+		page.disconnect();
+		assertTrue(callback, callback.startsWith("sinavin://sina?"));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback));
 	}
 }

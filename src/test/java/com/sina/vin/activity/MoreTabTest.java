@@ -2,7 +2,6 @@ package com.sina.vin.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,8 +27,6 @@ import com.sina.vin.service.LiuLiangService;
 import com.sina.vin.utils.SettingSharePreference;
 import com.sina.vin.utils.SharedPreferencesUtil;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -88,12 +85,7 @@ public class MoreTabTest {
 		ShareBindingActivity binding = Robolectric.buildActivity(ShareBindingActivity.class, started[0]).setup().get();
 		WebView web = binding.findViewById(R.id.webview_share_to_sina);
 		// The WebView loads the authorize page; the page sends it on to the callback.
-		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
-		page.setInstanceFollowRedirects(false);
-		String callback = page.getHeaderField("Location");
-		page.disconnect();
-		assertTrue(callback, callback.startsWith("sinavin://sina?"));
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback));
+		FreshProcess.authorize(web);
 		FreshProcess.idleUntil(binding::isFinishing);
 		return binding;
 	}

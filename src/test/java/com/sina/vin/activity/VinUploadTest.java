@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -33,10 +30,7 @@ import com.sina.vin.server.AppServer;
 import com.sina.vin.utils.SharedPreferencesUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -201,19 +195,7 @@ public class VinUploadTest {
 		Intent pick = photoMenu(upload, R.id.history_upload_imageview4, R.id.button_upload_photo);
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		assertEquals("image/*", pick.getType());
-		ContentResolver resolver = upload.getContentResolver();
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DISPLAY_NAME, "car.png");
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-		Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		Cursor row = resolver.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		row.moveToFirst();
-		File file = new File(row.getString(0));
-		row.close();
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			picture(Color.BLUE).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		Uri uri = FreshProcess.galleryPicture(upload, picture(Color.BLUE));
 		shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 		assertEquals(248, shown(upload, R.id.history_upload_imageview3).getWidth());
 		assertEquals(310, shown(upload, R.id.history_upload_imageview4).getHeight());
@@ -277,12 +259,7 @@ public class VinUploadTest {
 		ShareBindingActivity binding = start(ShareBindingActivity.class, started);
 		// The browser's part: the authorize page sends the WebView on to the callback.
 		WebView web = binding.findViewById(R.id.webview_share_to_sina);
-		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
-		page.setInstanceFollowRedirects(false);
-		String callback = page.getHeaderField("Location");
-		page.disconnect();
-		assertTrue(callback, callback.startsWith("sinavin://sina?"));
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback);
+		FreshProcess.authorize(web);
 		FreshProcess.idleUntil(binding::isFinishing);
 		List<Map<String, String>> tokens = server.received("token");
 		assertEquals(tokens.get(tokens.size() - 1).get("oauth_token"), sp.getSinaToken());
