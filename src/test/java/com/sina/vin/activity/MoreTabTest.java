@@ -224,7 +224,11 @@ public class MoreTabTest {
 		SettingSharePreference.getLIMIT(app);
 		SettingSharePreference.updateLIMIT(app, 1);
 		SettingSharePreference.updateGPRS(app, 1024 * 1024 - 10);
-		Robolectric.buildService(LiuLiangService.class).create();
+		// Home starts the service as the app opens.
+		Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(LiuLiangService.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildService(LiuLiangService.class, service).create();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 
