@@ -108,11 +108,11 @@ public class TypedVinTest {
 		assertEquals("1002", intent.getStringExtra("EXTRA_DETAIL_CAR_INFO_SUBID"));
 		assertInHistory("LAD10021XC0000001", "安达汽车 行云 2012款 1.6L 手动舒适型");
 
-		SearchDetaiNewlActivity detail = start(SearchDetaiNewlActivity.class, intent);
-		LinearLayout dots = detail.findViewById(R.id.linearlayout_search_detail_dot);
-		FreshProcess.idleUntil(() -> dots.getChildCount() == 3);
-		assertEquals("安达汽车 行云 2012款 1.6L 手动舒适型", text(detail, R.id.textview_search_detail_1_title));
-		assertEquals("9.98万", text(detail, R.id.textview_serach_deatil_1_actprice));
+		// The detail shows the car it is handed; SeriesDetailTest opens it with this intent.
+		assertEquals(SearchDetaiNewlActivity.class.getName(), intent.getComponent().getClassName());
+		VinData car = (VinData) intent.getSerializableExtra("EXTRA_HISTORY_VINRESULT");
+		assertEquals("安达汽车 行云 2012款 1.6L 手动舒适型", car.IautosName);
+		assertEquals("9.98", car.GuidedPrice);
 	}
 
 	@Test
