@@ -199,7 +199,9 @@ public class SeriesDetailTest {
 		swipe(a.findViewById(R.id.viewpager_search_detail), true);
 		assertEquals("车主印象", text(a, R.id.text_title_nomal));
 		assertDot(dots, 1);
-		a.findViewById(R.id.linearlayout_button).performClick();
+		// Its first button says what it opens: the car's configuration.
+		assertEquals("配置参数", text(a, R.id.search_detail_button_1));
+		a.findViewById(R.id.search_detail_button_1).performClick();
 		Intent config = shadowOf(a).getNextStartedActivity();
 		assertEquals(SearchOnlySubConfigActivity.class.getName(), config.getComponent().getClassName());
 		assertEquals("10021", ((VinData) config.getSerializableExtra("SEARCH_VINSCONFIG")).carid);
