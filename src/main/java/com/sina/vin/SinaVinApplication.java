@@ -188,7 +188,7 @@ public class SinaVinApplication extends Application {
 	public static float getPrice(String price) {
 		float p = 0;
 		if (price != null && price.trim().length() > 0) {
-			if(!price.contains("暂无报价")){
+			if((!price.contains("暂无报价")) && (!price.contains("待定"))){
 				int index = 0;
 				if (price.contains("-")) {
 					index = price.indexOf("-");
@@ -240,8 +240,8 @@ public class SinaVinApplication extends Application {
 	 */
 	public static int getSortSpell(String spell) {
 		int i = 0;
-		char c = spell.charAt(0);
-		if (spell != null) {
+		if (spell != null && spell.length() > 0) {
+			char c = spell.charAt(0);
 			if (c == '0') {
 				i = 0;
 			} else if (c == '1') {

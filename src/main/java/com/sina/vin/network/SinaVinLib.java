@@ -76,8 +76,10 @@ public class SinaVinLib
             DBUtil.addBrandInfoList(mContext, list);
         }
 
-        Log.e("brand_list.size=" + list.get(0).brand_list.size());
-        Log.e("subbrand_list.size=" + list.get(0).brand_list.get(0).subbrand_list.size());
+        if (list.size() > 0 && list.get(0).brand_list.size() > 0) {
+            Log.e("brand_list.size=" + list.get(0).brand_list.size());
+            Log.e("subbrand_list.size=" + list.get(0).brand_list.get(0).subbrand_list.size());
+        }
 
         return list;
     }

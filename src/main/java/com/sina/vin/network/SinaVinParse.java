@@ -916,9 +916,9 @@ public class SinaVinParse {
 
 		if (jsonObj.has("ceping")) {
 			if (jsonObj.getString("ceping").trim().length() > 0) {
+				nDetailInfo.ceping = parseDetailCeping(jsonObj
+						.getJSONObject("ceping"));
 			}
-			nDetailInfo.ceping = parseDetailCeping(jsonObj
-					.getJSONObject("ceping"));
 		}
 
 		// Must stay after the subbrand_data block, because it writes into the CarInfo built there.
@@ -1200,7 +1200,7 @@ public class SinaVinParse {
 			if (jsonCarInfo.has("gid"))
 				carInfo.gid = jsonCarInfo.getString("gid");
 			if (jsonCarInfo.has("bid"))
-				carInfo.gid = jsonCarInfo.getString("bid");
+				carInfo.bid = jsonCarInfo.getString("bid");
 			if (jsonCarInfo.has("cname"))
 				carInfo.cname = jsonCarInfo.getString("cname");
 			if (jsonCarInfo.has("stylelist"))
@@ -1260,7 +1260,7 @@ public class SinaVinParse {
 			if (jsonCarInfo.has("gid"))
 				carInfo.gid = jsonCarInfo.getString("gid");
 			if (jsonCarInfo.has("bid"))
-				carInfo.gid = jsonCarInfo.getString("bid");
+				carInfo.bid = jsonCarInfo.getString("bid");
 			if (jsonCarInfo.has("cname"))
 				carInfo.cname = jsonCarInfo.getString("cname");
 			if (jsonCarInfo.has("intro"))

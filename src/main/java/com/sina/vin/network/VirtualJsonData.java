@@ -110,6 +110,8 @@ public class VirtualJsonData {
 		m_mbBufLen = (int)lLen;
 		// Maps the whole file read-only from offset 0.
 		m_mbBuf = new RandomAccessFile(book_file, "r").getChannel().map(FileChannel.MapMode.READ_ONLY, 0, lLen);
+		// getText reads back from the end of the file.
+		beginLen = m_mbBufLen;
 	}
 	
 	/**

@@ -22,6 +22,11 @@ public class LiuLiangService extends Service {
 			// The first check runs 5 seconds after creation.
 			handler.postDelayed(r, 5000);
 	}
+
+	public void onDestroy() {
+		handler.removeCallbacks(r);
+		super.onDestroy();
+	}
 	
 	Runnable r = new Runnable() {
 

@@ -59,55 +59,53 @@ public class ComperList implements Comparator<CarInfo> {
 	}
 
 	private int compareBrandPriceASC(CarInfo lhs, CarInfo rhs) {
-		// Cars with different bid compare as equal. Only cars of the same bid are put in price
-		// order.
+		// Cars of different bid are kept apart in bid order. Only cars of the same bid are put in
+		// price order.
 		if (!lhs.bid.equals(rhs.bid)) {
-			return 0;
+			return lhs.bid.compareTo(rhs.bid);
 		} else {
-			return lhs.sortPrice > rhs.sortPrice ? 1 : -1;
+			return Float.compare(lhs.sortPrice, rhs.sortPrice);
 		}
 	}
 
 	private int compareBrandPriceDESC(CarInfo lhs, CarInfo rhs) {
 		if (!lhs.bid.equals(rhs.bid)) {
-			return 0;
+			return lhs.bid.compareTo(rhs.bid);
 		} else {
-			return lhs.sortPrice < rhs.sortPrice ? 1 : -1;
+			return Float.compare(rhs.sortPrice, lhs.sortPrice);
 		}
 	}
 
 	private int compareBrandAttentionASC(CarInfo lhs, CarInfo rhs) {
 		if (!lhs.bid.equals(rhs.bid)) {
-			return 0;
+			return lhs.bid.compareTo(rhs.bid);
 		} else {
-			// If either side has null or blank clicks, the result is -1 without parsing.
+			// Null or blank clicks sort below any count, without parsing.
 			if (lhs.clicks != null && lhs.clicks.trim().length() > 0
 					&& rhs.clicks != null && rhs.clicks.trim().length() > 0) {
 				// clicks must hold a plain decimal number. Otherwise Long.valueOf throws
 				// NumberFormatException, and that includes surrounding spaces.
 				long leftCeilLongs = Long.valueOf(lhs.clicks);
 				long rightCeilLongs = Long.valueOf(rhs.clicks);
-				if (leftCeilLongs > rightCeilLongs) {
-					return 1;
-				}
+				return Long.compare(leftCeilLongs, rightCeilLongs);
 			}
-			return -1;
+			return Boolean.compare(lhs.clicks != null && lhs.clicks.trim().length() > 0,
+					rhs.clicks != null && rhs.clicks.trim().length() > 0);
 		}
 	}
 
 	private int compareBrandAttentionDESC(CarInfo lhs, CarInfo rhs) {
 		if (!lhs.bid.equals(rhs.bid)) {
-			return 0;
+			return lhs.bid.compareTo(rhs.bid);
 		} else {
 			if (lhs.clicks != null && lhs.clicks.trim().length() > 0
 					&& rhs.clicks != null && rhs.clicks.trim().length() > 0) {
 				long leftCeilLongs = Long.valueOf(lhs.clicks);
 				long rightCeilLongs = Long.valueOf(rhs.clicks);
-				if (leftCeilLongs < rightCeilLongs) {
-					return 1;
-				}
+				return Long.compare(rightCeilLongs, leftCeilLongs);
 			}
-			return -1;
+			return Boolean.compare(rhs.clicks != null && rhs.clicks.trim().length() > 0,
+					lhs.clicks != null && lhs.clicks.trim().length() > 0);
 		}
 	}
 

@@ -83,27 +83,26 @@ public class PriceComperList implements Comparator<CarInfo> {
 
     private int comparePriceAlphabetASC(CarInfo lhs, CarInfo rhs) {
         // Letter order comes from the numeric spell2int value, not from a name string.
-        return lhs.spell2int > rhs.spell2int ? 1 : -1;
+        return Integer.compare(lhs.spell2int, rhs.spell2int);
     }
 
     private int comparePriceAlphabetDESC(CarInfo lhs, CarInfo rhs) {
-        return lhs.spell2int < rhs.spell2int ? 1 : -1;
+        return Integer.compare(rhs.spell2int, lhs.spell2int);
     }
 
     private int comparePriceHeatASC(CarInfo lhs, CarInfo rhs) {
 
-        // Null or blank clicks on either side yield -1 without parsing.
+        // Null or blank clicks sort below any count, without parsing.
         if (lhs.clicks != null && lhs.clicks.trim().length() > 0
                 && rhs.clicks != null && rhs.clicks.trim().length() > 0) {
             // Long.valueOf throws NumberFormatException on non-numeric clicks, surrounding spaces
             // included.
             long leftCeilLongs = Long.valueOf(lhs.clicks);
             long rightCeilLongs = Long.valueOf(rhs.clicks);
-            if (leftCeilLongs > rightCeilLongs) {
-                return 1;
-            }
+            return Long.compare(leftCeilLongs, rightCeilLongs);
         }
-        return -1;
+        return Boolean.compare(lhs.clicks != null && lhs.clicks.trim().length() > 0,
+                rhs.clicks != null && rhs.clicks.trim().length() > 0);
     }
 
     private int comparePriceHeatDESC(CarInfo lhs, CarInfo rhs) {
@@ -112,19 +111,18 @@ public class PriceComperList implements Comparator<CarInfo> {
                 && rhs.clicks != null && rhs.clicks.trim().length() > 0) {
             long leftCeilLongs = Long.valueOf(lhs.clicks);
             long rightCeilLongs = Long.valueOf(rhs.clicks);
-            if (leftCeilLongs < rightCeilLongs) {
-                return 1;
-            }
+            return Long.compare(rightCeilLongs, leftCeilLongs);
         }
-        return -1;
+        return Boolean.compare(rhs.clicks != null && rhs.clicks.trim().length() > 0,
+                lhs.clicks != null && lhs.clicks.trim().length() > 0);
     }
 
     private int comparePricePriceASC(CarInfo lhs, CarInfo rhs) {
         // sortPrice is compared as stored, with no grouping by brand.
-        return lhs.sortPrice > rhs.sortPrice ? 1 : -1;
+        return Float.compare(lhs.sortPrice, rhs.sortPrice);
     }
 
     private int comparePricePriceDESC(CarInfo lhs, CarInfo rhs) {
-        return lhs.sortPrice < rhs.sortPrice ? 1 : -1;
+        return Float.compare(rhs.sortPrice, lhs.sortPrice);
     }
 }

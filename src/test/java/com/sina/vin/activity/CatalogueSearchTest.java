@@ -22,12 +22,16 @@ import android.widget.TextView;
 
 import com.sina.vin.FreshProcess;
 import com.sina.vin.R;
+import com.sina.vin.SinaVinApplication;
 import com.sina.vin.entity.CarInfo;
 import com.sina.vin.network.SinaVinLib;
+import com.sina.vin.utils.ComperList;
+import com.sina.vin.utils.PriceComperList;
 import com.sina.vin.view.LetterListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.Before;
@@ -255,5 +259,39 @@ public class CatalogueSearchTest {
 		FreshProcess.idleUntil(() -> list.isGroupExpanded(3));
 		assertEquals(0, list.getExpandableListAdapter().getChildrenCount(3));
 		assertEquals(9, list.getCount());
+	}
+
+	private static CarInfo car(String bid, float price, String clicks) {
+		CarInfo car = new CarInfo();
+		car.bid = bid;
+		car.sortPrice = price;
+		car.clicks = clicks;
+		return car;
+	}
+
+	@Test
+	public void sortKeysTakeBlankOrUndecidedValuesAndEverySortKeepsTheComparatorContract() {
+		assertEquals(0, SinaVinApplication.getSortSpell(""));
+		assertEquals(0, SinaVinApplication.getSortSpell(null));
+		assertEquals(0f, SinaVinApplication.getPrice("待定"), 0f);
+
+		List<CarInfo> cars = Arrays.asList(car("101", 5, "30"), car("102", 4, "30"), car("101", 3, null),
+				car("101", 3, ""), car("102", 4, "10"));
+		ComperList brand = new ComperList();
+		PriceComperList price = new PriceComperList();
+		for (int type : new int[] { 0, 1, 2, 3, 11, 12, 21, 22, 31, 32 }) {
+			Comparator<CarInfo> c = type < 10 ? brand : price;
+			brand.setType(type);
+			price.setType(type);
+			for (CarInfo x : cars) {
+				for (CarInfo y : cars) {
+					assertEquals("type " + type, Integer.signum(c.compare(x, y)), -Integer.signum(c.compare(y, x)));
+					for (CarInfo z : cars) {
+						int xy = Integer.signum(c.compare(x, y));
+						assertTrue("type " + type, xy != Integer.signum(c.compare(y, z)) || xy == Integer.signum(c.compare(x, z)));
+					}
+				}
+			}
+		}
 	}
 }

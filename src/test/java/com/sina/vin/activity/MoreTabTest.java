@@ -248,5 +248,10 @@ public class MoreTabTest {
 		ShadowAlertDialog.reset();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+		// A stopped service checks no more.
+		Robolectric.buildService(LiuLiangService.class, service).create().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

@@ -1,11 +1,14 @@
 package com.sina.vin.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.sina.vin.FreshProcess;
+import com.sina.vin.entity.BrandData;
 import com.sina.vin.entity.CarInfo;
+import com.sina.vin.entity.SubbrandData;
 import com.sina.vin.entity.UpLoadVinHistory;
 import com.sina.vin.entity.VinData;
 import com.sina.vin.entity.VinResult;
@@ -92,6 +95,25 @@ public class ServerRequestTest {
 		assertTrue(result.datas_data.get(0).pic_lists.startsWith("http://"));
 		List<Map<String, String>> uploads = server.received("upload");
 		assertEquals("1", uploads.get(uploads.size() - 1).get("pics"));
+	}
+
+	@Test
+	public void parserKeepsEachIdInItsFieldAndSkipsAnEmptySection() throws Exception {
+		SinaVinParse parse = new SinaVinParse(RuntimeEnvironment.getApplication());
+		SubbrandData series = parse.parseSubbrandData("{\"subbrand_data\":{\"gid\":\"101\",\"bid\":\"1\"}}");
+		assertEquals("101", series.gid);
+		assertEquals("1", series.bid);
+		BrandData brand = parse.parseBrandData("{\"brand_data\":{\"gid\":\"101\",\"bid\":\"1\"}}");
+		assertEquals("101", brand.gid);
+		assertEquals("1", brand.bid);
+		// A series with no review sends an empty string.
+		assertNull(parse.parseDetailInfo("{\"ceping\":\"\"}").ceping);
+
+		File file = File.createTempFile("data", ".json");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write("{\"res\":\"succ\"}".getBytes("GBK"));
+		out.close();
+		assertEquals("{\"res\":\"succ\"}", new VirtualJsonData(file.getPath(), RuntimeEnvironment.getApplication()).getText());
 	}
 
 	@Test
