@@ -136,9 +136,13 @@ public class HistoryCardType1Activity extends Activity {
         String carPrice = null;
         // Null, empty or whitespace-only input shows "暂无报价" in place of a price.
         if (string != null && string.trim().length() >= 1) {
-            // A trailing "00" is cut off before display, for example "1200" becomes "12".
-            if (string.endsWith("00")) {
+            // A trailing "00" after the decimal point is cut off before display, for example
+            // "12.3400" becomes "12.34" and "12.00" becomes "12".
+            if (string.contains(".") && string.endsWith("00")) {
                 string = string.substring(0, string.length() - 2);
+                if (string.endsWith(".")) {
+                    string = string.substring(0, string.length() - 1);
+                }
             }
             carPrice = "厂商价格:" + string + " 万";
         } else {

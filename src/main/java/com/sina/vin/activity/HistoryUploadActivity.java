@@ -327,10 +327,13 @@ public class HistoryUploadActivity extends Activity {
 	public String getPath(Uri uri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
 		// managedQuery ties the cursor to the activity lifecycle, so it is not closed here. The
-		// path comes from the DATA column of the first row.
+		// path comes from the DATA column of the first row; a picture with no such row or column,
+		// as a document or cloud provider gives, has no path and gives null.
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (column_index < 0 || !cursor.moveToFirst()) {
+			return null;
+		}
 		return cursor.getString(column_index);
 	}
 
@@ -362,6 +365,10 @@ public class HistoryUploadActivity extends Activity {
 		if (requestCode == SELECT_IMAGE && resultCode == RESULT_OK) {
 			// 取得路径
 			String path = getPath(data.getData());
+			if (path == null) {
+				Toast.makeText(this, "请图库中选图或将图片放入图库!", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			try {
 				// 获取压缩比
@@ -493,7 +500,8 @@ public class HistoryUploadActivity extends Activity {
 					// Unchecking makes the price field unfocusable and hides the keyboard.
 					// Checking makes it editable again.
 					if (inputMethodManager.isActive()) {
-						inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+						// The field has just lost its focus: the keyboard is hidden from its window.
+						inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					}
 				} else {
 					checkBox1.setBackgroundResource(R.drawable.history_upload_checkin);
@@ -541,7 +549,8 @@ public class HistoryUploadActivity extends Activity {
 		@Override
 		protected void onPostExecute(Uri result) {
 			super.onPostExecute(result);
-			if (exception != null) {
+			// The provider answers null when the record was not stored.
+			if (exception != null || result == null) {
 				Toast.makeText(taskContext, "\u6dfb\u52a0\u5386\u53f2\u5931\u8d25", Toast.LENGTH_SHORT).show();
 			}
 		}

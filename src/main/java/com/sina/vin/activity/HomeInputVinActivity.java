@@ -233,6 +233,8 @@ public class HomeInputVinActivity extends Activity {
 					// every click.
 					if (mStr.length() == 17) {
 						vin = mInput.getText().toString();
+						// Each VIN sent gets a record of its own, with nothing of the car found before.
+						history = new UpLoadVinHistory();
 						// This is a placeholder name, kept until a successful lookup supplies the
 						// real car name.
 						history.carname = "暂无详情数据";
@@ -539,8 +541,8 @@ public class HomeInputVinActivity extends Activity {
 
 		@Override
 		protected Uri doInBackground(String... params) {
-			// history is the activity's single shared record. Whatever its fields hold when this
-			// runs is what gets stored.
+			// history is the record of the VIN last sent. Whatever its fields hold when this runs
+			// is what gets stored.
 			return SinaVinLib.getInstance(taskContext).addUpLoadVinHistory(history);
 		}
 

@@ -49,28 +49,27 @@ public class MoreRepayActivity extends Activity {
 				break;
 			case R.id.imageview_title_nomal_right:
 				/** 发送信息到服务器 */
-				if (inputMethodManager.isActive()) {
-					// The names are crossed: Up reads editTextDown (contact, editText2) and down
-					// reads editTextUp (content, editText1). str is therefore {contact, content},
-					// which matches getSendRepay(args[0], args[1]).
-					String Up = editTextDown.getText().toString();
-					String down = editTextUp.getText().toString();
-					final String[] str = { Up, down };
+				// The names are crossed: Up reads editTextDown (contact, editText2) and down
+				// reads editTextUp (content, editText1). str is therefore {contact, content},
+				// which matches getSendRepay(args[0], args[1]).
+				String Up = editTextDown.getText().toString();
+				String down = editTextUp.getText().toString();
+				final String[] str = { Up, down };
+				if (inputMethodManager.isActive())
 					inputMethodManager.hideSoftInputFromWindow(MoreRepayActivity.this.getCurrentFocus().getWindowToken(), 2);// 隐藏软键盘
-					// Content is required. The check is for an exact empty string, so
-					// whitespace-only text passes.
-					if ("".equals(down)) {
-						Toast.makeText(MoreRepayActivity.this, "内容不能为空", Toast.LENGTH_SHORT).show();
-						break;
-					}
-					// Contact is required only when ticked. When unticked, the text in
-					// editTextDown is still read and sent.
-					if (isCheck && "".equals(Up)) {
-						Toast.makeText(MoreRepayActivity.this, "请输入联系方式！", Toast.LENGTH_SHORT).show();
-						break;
-					} else {
-						new GetSendRepayTask(MoreRepayActivity.this).execute(str);
-					}
+				// Content is required. The check is for an exact empty string, so
+				// whitespace-only text passes.
+				if ("".equals(down)) {
+					Toast.makeText(MoreRepayActivity.this, "内容不能为空", Toast.LENGTH_SHORT).show();
+					break;
+				}
+				// Contact is required only when ticked. When unticked, the text in
+				// editTextDown is still read and sent.
+				if (isCheck && "".equals(Up)) {
+					Toast.makeText(MoreRepayActivity.this, "请输入联系方式！", Toast.LENGTH_SHORT).show();
+					break;
+				} else {
+					new GetSendRepayTask(MoreRepayActivity.this).execute(str);
 				}
 				break;
 			case R.id.more_repay_imageview_click:

@@ -21,6 +21,8 @@ import com.sina.vin.utils.SettingSharePreference;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Settings screen. Checkbox changes are saved as soon as they are clicked. Only the traffic-limit
@@ -93,7 +95,8 @@ public class MoreSettingActivity extends Activity {
         settingTiXing.setText(oldLIMIT);
         // "###.00" always gives two decimals, but the result is parsed back to a double. For
         // example, 1572864 bytes / 1048576 = 1.5, which formats as "1.50" and is shown as "1.5M".
-        DecimalFormat df=new DecimalFormat("###.00");
+        // The decimal point is a dot whatever the device's language, so the text parses back.
+        DecimalFormat df=new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));
         double gprs = SettingSharePreference.getGPRS(this);
         double wifi =SettingSharePreference.getWIFI(this);
         // The total is added up in bytes before rounding, so it can differ slightly from the sum

@@ -177,11 +177,11 @@ public class MoreSuggestActivity extends Activity {
 	 */
 	public void sendEmail() {
 		Intent intentEmail = new Intent(Intent.ACTION_SEND); //启动分享发送的属性 
-		intentEmail.setType("plain/text"); //分享发送的数据类型 
+		intentEmail.setType("text/plain"); //分享发送的数据类型 
 		intentEmail.putExtra(Intent.EXTRA_SUBJECT, "主题"); //分享的主题 
 		intentEmail.putExtra(Intent.EXTRA_EMAIL, "收件人"); //收件人 
 		intentEmail.putExtra(Intent.EXTRA_TEXT, "我使用#汽车身份证#应用能够通过扫描VIN码获得所有车型的详细信息，快来试试吧"); //分享的内容 
-		intentEmail.setType("plain/text");
+		intentEmail.setType("text/plain");
 		startActivity(Intent.createChooser(intentEmail, "邮件发送中"));//弹出选择发送方式的对话框 
 	}
 	

@@ -254,6 +254,10 @@ public class ShareBindingActivity extends Activity {
 			if (exception != null) {
 				Toast.makeText(ShareBindingActivity.this, exception,
 						Toast.LENGTH_SHORT).show();
+				// The binding failed: the screen closes, and binding can be started again.
+				proLayout.setVisibility(View.INVISIBLE);
+				bar.setVisibility(View.INVISIBLE);
+				finish();
 			} else if (result != null) {
 				Log.e("bindingresult=" + result);
 

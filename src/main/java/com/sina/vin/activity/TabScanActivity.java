@@ -870,18 +870,20 @@ public class TabScanActivity extends Activity {
 
 		Log.e("cursor = " + cursor);
 		Log.e("MediaStore.Images.Media.DATA = " + MediaStore.Images.Media.DATA);
-		// The string "false" is the "no cursor" result that onActivityResult tests for; it is not
-		// a path.
+		// The string "false" is the "no cursor, no path column or no row" result that
+		// onActivityResult tests for; it is not a path.
 		if (cursor == null) {
 			return "false";
 		} else {
 			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+					.getColumnIndex(MediaStore.Images.Media.DATA);
 
 			Log.e("column_index = " + column_index);
 			// Only the first row is read. A content Uri for a single image is expected to yield
 			// one row.
-			cursor.moveToFirst();
+			if (column_index < 0 || !cursor.moveToFirst()) {
+				return "false";
+			}
 			return cursor.getString(column_index);
 		}
 
@@ -2856,10 +2858,11 @@ public class TabScanActivity extends Activity {
 			}
 		} catch (Exception e) {
 			// Any failure above, such as a decode error, a crop outside the image or an OCR error,
-			// ends recognition without calling getTakeResult; the loading box goes, so the screen
-			// can be used again.
+			// ends recognition without calling getTakeResult; the loading box goes and the user is
+			// told, so the screen can be used again.
 			e.printStackTrace();
 			hideLoading();
+			Toast.makeText(this, "扫描失败,请重新扫描!", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -3613,6 +3616,7 @@ public class TabScanActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			hideLoading();
+			Toast.makeText(this, "扫描失败,请重新扫描!", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

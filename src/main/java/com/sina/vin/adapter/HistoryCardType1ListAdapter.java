@@ -97,13 +97,16 @@ public class HistoryCardType1ListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Drops a trailing "00" before adding the unit, e.g. "12.3400" gives "指导价:12.34 万". price must
-	 * be non-null.
+	 * Drops a trailing "00" after the decimal point before adding the unit, e.g. "12.3400" gives
+	 * "指导价:12.34 万" and "12.00" gives "指导价:12 万". price must be non-null.
 	 */
 	private String getPrice(String price){
 		String result = price;
-		if(price.endsWith("00")){
+		if(price.contains(".") && price.endsWith("00")){
 			result = price.substring(0,price.length()-2);
+			if(result.endsWith(".")){
+				result = result.substring(0,result.length()-1);
+			}
 		}
 		return "指导价:"+result+" 万";
 	}

@@ -52,12 +52,14 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = MoreTabTest.ServedInputMethodManager.class)
 public class MoreTabTest {
 
-	/** The input method serves the focused field, as on a device (Robolectric's never does). */
+	/** The input method serves the focused field, as on a device (Robolectric's never does), while the keyboard is up. */
 	@Implements(InputMethodManager.class)
 	public static class ServedInputMethodManager extends ShadowInputMethodManager {
+		static boolean up = true;
+
 		@Implementation
 		protected boolean isActive() {
-			return true;
+			return up;
 		}
 	}
 
@@ -68,6 +70,7 @@ public class MoreTabTest {
 	public void setUp() {
 		server = FreshProcess.start();
 		app = RuntimeEnvironment.getApplication();
+		ServedInputMethodManager.up = true;
 	}
 
 	private <T extends Activity> T open(int entry, Class<T> screen) {
@@ -99,6 +102,15 @@ public class MoreTabTest {
 		MoreAcountActivity account = open(R.id.imageButton_acount, MoreAcountActivity.class);
 		assertEquals("绑定", text(account, R.id.more_acount_imageview2));
 
+		// A refused token exchange closes the binding screen, so binding can start again.
+		account.findViewById(R.id.more_acount_imageview2).performClick();
+		FreshProcess.idleUntil(() -> shadowOf(account).peekNextStartedActivity() != null);
+		ShareBindingActivity refused = Robolectric.buildActivity(ShareBindingActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
+		WebView page = refused.findViewById(R.id.webview_share_to_sina);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "sinavin://sina?oauth_verifier=v0");
+		FreshProcess.idleUntil(refused::isFinishing);
+		assertEquals(View.INVISIBLE, refused.findViewById(R.id.realtivelayout_share_to_sina_progress).getVisibility());
+
 		account.findViewById(R.id.more_acount_imageview2).performClick();
 		ShareBindingActivity binding = bind(account);
 		SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(app);
@@ -119,7 +131,9 @@ public class MoreTabTest {
 	}
 
 	@Test
+	@Config(qualifiers = "de")
 	public void settingsShowTrafficStoreChoicesAndSaveAChangedLimit() {
+		// The figures read the same where the language writes decimals with a comma.
 		SettingSharePreference.updateGPRS(app, 1572864);
 		SettingSharePreference.updateWIFI(app, 3145728);
 		MoreSettingActivity settings = open(R.id.imageButton_setting, MoreSettingActivity.class);
@@ -197,6 +211,11 @@ public class MoreTabTest {
 	@Test
 	public void feedbackIsSentAndAnEmptyOneRefused() {
 		MoreRepayActivity repay = open(R.id.imageButton_repay, MoreRepayActivity.class);
+		// With the keyboard down, send checks the text all the same.
+		ServedInputMethodManager.up = false;
+		repay.findViewById(R.id.imageview_title_nomal_right).performClick();
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+		ServedInputMethodManager.up = true;
 		EditText content = repay.findViewById(R.id.more_repay_editText1);
 		// The user taps the field (Robolectric's activity reports focus only as set here).
 		content.requestFocus();

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -267,6 +268,7 @@ public class ScanVinTest {
 		// Robolectric's camera hands over a JPEG of no bytes: nothing to read.
 		for (int i = 0; i < 2; i++) {
 			click(R.id.button_scan_take);
+			assertEquals("扫描失败,请重新扫描!", ShadowToast.getTextOfLatestToast());
 			assertEquals(View.GONE, view(R.id.relativelayout_loading).getVisibility());
 			assertEquals(View.GONE, view(R.id.linearlayout_scan_vin).getVisibility());
 			assertEquals(View.VISIBLE, view(R.id.linearlayout_scan_bottom_take).getVisibility());

@@ -164,6 +164,8 @@ public class TypedVinTest {
 		HistoryCardType1Activity cards = start(HistoryCardType1Activity.class, intent);
 		ListView list = cards.findViewById(R.id.listview_history_card_type1);
 		assertEquals(3, list.getCount());
+		assertEquals("厂商价格:5 万", text(cards, R.id.history_card_textView2));
+		assertEquals("指导价:5 万", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.textview_item_main_search_price)).getText().toString());
 
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
 		HistoryOnlySubActivity car = start(HistoryOnlySubActivity.class, shadowOf(cards).getNextStartedActivity());
@@ -199,7 +201,14 @@ public class TypedVinTest {
 
 	@Test
 	public void anUnknownVinOpensTheUploadAndLeavesTheKeypad() {
+		// A car found before leaves nothing of its own on the unknown VIN's record.
+		lookUp("LAD10021XC0000001");
+		assertInHistory("LAD10021XC0000001", "安达汽车 行云 2012款 1.6L 手动舒适型");
 		Intent intent = lookUp("LZZ00000000000009");
+		FreshProcess.idleUntil(() -> history().size() == 2);
+		UpLoadVinHistory unknown = history().get(1);
+		assertEquals("LZZ00000000000009 暂无详情数据 0", unknown.vin + " " + unknown.carname + " " + unknown.type);
+		assertEquals("", unknown.carid);
 		assertEquals(HistoryUploadActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("LZZ00000000000009", intent.getStringExtra("EXTRA_UPLOAD_VIN"));
 		assertTrue(input.isFinishing());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -271,10 +273,19 @@ public class VinUploadTest {
 	}
 
 	@Test
+	@Config(shadows = MoreTabTest.ServedInputMethodManager.class)
 	public void anUploadWithoutCarOrPhotoIsRefused() {
 		String vin = "LWH20012XD0000007";
 		sp.setSinaToken("t2010001");
 		HistoryUploadActivity upload = uploadScreen(vin);
+		// The price ticked and unticked with the keyboard up.
+		upload.findViewById(R.id.history_upload_imageview6).performClick();
+		upload.findViewById(R.id.history_upload_imageview6).performClick();
+		assertFalse(upload.findViewById(R.id.checkBox1_editText).isFocusable());
+		// A picture with no file behind it is refused.
+		Intent pick = photoMenu(upload, R.id.history_upload_imageview4, R.id.button_upload_photo);
+		shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 99999)));
+		assertEquals("请图库中选图或将图片放入图库!", ShadowToast.getTextOfLatestToast());
 		upload.findViewById(R.id.button_history_upload).performClick();
 		assertEquals("请选择车型", ShadowToast.getTextOfLatestToast());
 		chooseCar(upload);
