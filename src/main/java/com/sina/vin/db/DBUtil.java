@@ -205,6 +205,7 @@ public class DBUtil {
 
 			list.add(mBrandInfo);
 		}
+		cursorPBID.close();
 		return list;
 	}
 
@@ -231,9 +232,9 @@ public class DBUtil {
 		Log.e("cursor列表 = " + cursorPBID.getCount());
 
 		// One BrandInfo is reused for every row. bid is overwritten on each row, and the other
-		// fields are filled only for the match. If nothing matches, the returned list is whatever
-		// a new BrandInfo holds.
+		// fields are filled only for the match. If nothing matches, the returned list is empty.
 		BrandInfo mBrandInfo = new BrandInfo();
+		mBrandInfo.brand_list = new ArrayList<BrandCarList>();
 		while (cursorPBID.moveToNext()) {
 			mBrandInfo.bid = cursorPBID.getString(cursorPBID
 					.getColumnIndex("bid"));
@@ -285,6 +286,7 @@ public class DBUtil {
 				break;
 			}
 		}
+		cursorPBID.close();
 
 		return mBrandInfo.brand_list;
 
@@ -360,11 +362,13 @@ public class DBUtil {
 
 		Log.e("cursorPBID = " + cursorPBID.getCount());
 
-		// Only the first row is read, even when several rows match the bid.
-		cursorPBID.moveToFirst();
-
-		pbid = cursorPBID.getString(cursorPBID
-				.getColumnIndex("pbid"));
+		// Only the first row is read, even when several rows match the bid. With no row, pbid
+		// stays null.
+		if (cursorPBID.moveToFirst()) {
+			pbid = cursorPBID.getString(cursorPBID
+					.getColumnIndex("pbid"));
+		}
+		cursorPBID.close();
 		Log.e("pbid = " + pbid);
 
 		return pbid;
@@ -403,6 +407,7 @@ public class DBUtil {
 			s.subbrand_list = getCarInfoList(context, s.bid, "0");
 			list.add(s);
 		}
+		cursor.close();
 
 		return list;
 	}
@@ -457,6 +462,7 @@ public class DBUtil {
 					.getColumnIndex("imagepath"));
 			list.add(mImageUrl);
 		}
+		cursor.close();
 
 		return list;
 	}
@@ -582,6 +588,7 @@ public class DBUtil {
 			collection = cursorPBID.getInt(cursorPBID
 					.getColumnIndex("collection"));
 		}
+		cursorPBID.close();
 
 		if (collection == 1) {
 			return true;
@@ -652,6 +659,7 @@ public class DBUtil {
 					.getColumnIndex("collection"));
 			list.add(ci);
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -731,6 +739,7 @@ public class DBUtil {
 			type = cursorPBID.getInt(cursorPBID
 					.getColumnIndex("isshow"));
 		}
+		cursorPBID.close();
 
 		if (type == 1) {
 			return true;
@@ -787,6 +796,7 @@ public class DBUtil {
 					.getColumnIndex("isshow"));
 			list.add(ci);
 		}
+		cursor.close();
 		return list;
 	}
 

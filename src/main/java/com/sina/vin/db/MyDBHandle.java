@@ -116,7 +116,9 @@ public class MyDBHandle {
 				// same key.
 				isInsert = true;// 出错时插入
 			} finally {
-				cur.close();
+				if (cur != null) {
+					cur.close();
+				}
 			}
 			String sql = "";
 			Object[] bindArgs;
@@ -181,7 +183,9 @@ public class MyDBHandle {
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} finally {
-			cur.close();
+			if (cur != null) {
+				cur.close();
+			}
 			db.close();
 		}
 

@@ -60,12 +60,13 @@ public class MyDBHelper extends SQLiteOpenHelper {
 	 * 将assets中的数据库复制到应用的数据库目录
 	 */
 	public void copyDataBase() {
-		InputStream myInput;
+		InputStream myInput = null;
+		OutputStream myOutput = null;
 		try {
 			myInput = mContext.getAssets().open(ASSETS_NAME);
 			String outFileName = mContext.getDatabasePath(DB_NAME).getPath();
 			Log.e("outFileName = " + outFileName);
-			OutputStream myOutput = new FileOutputStream(outFileName);
+			myOutput = new FileOutputStream(outFileName);
 			byte[] buffer = new byte[1024];
 			int length;
 			// read returns -1 at end of stream, which ends the loop.
@@ -75,10 +76,19 @@ public class MyDBHelper extends SQLiteOpenHelper {
 			}
 
 			myOutput.flush();
-			myOutput.close();
-			myInput.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (myOutput != null) {
+					myOutput.close();
+				}
+				if (myInput != null) {
+					myInput.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

@@ -105,6 +105,8 @@ public class DBUtilTest {
 				DBUtil.getSubBrandPbid(context, "202"));
 		assertEquals(2, siblings.size());
 		assertEquals("上海大众", siblings.get(1).cname);
+		// A group that is not stored has no parent, so the button finds no groups.
+		assertTrue(DBUtil.getAllSubBrandByPbid(context, DBUtil.getSubBrandPbid(context, "299")).isEmpty());
 	}
 
 	@Test
