@@ -152,10 +152,10 @@ public class HistoryAdapter extends BaseAdapter {
 		// piclists is parsed by type. Type 1 uses '|' or '@' separators, type 2 uses ';'. Any
 		// other type leaves imgUrl null, so only the placeholder shows.
 		if(appInfo.type==1){
-			// Takes the first non-blank piece; the helper returns the whole string when no
-			// separator is present.
+			// Takes the first non-blank piece, or none when every piece is blank; the helper
+			// returns the whole string when no separator is present.
 			ArrayList<String> list = getImageUrlType1(appInfo.piclists);
-			imgUrl = list.get(0);
+			imgUrl = list.isEmpty() ? null : list.get(0);
 		}else if(appInfo.type==2){
 			imgUrl = getImageUrl(appInfo.piclists);
 		}else{
@@ -248,7 +248,7 @@ public class HistoryAdapter extends BaseAdapter {
 	private String getImageUrl(String imgLists){
 		String imgUrl;
 		if (imgLists.contains(";")) {
-			String[] array = imgLists.split(";");
+			String[] array = imgLists.split(";", -1);
 			imgUrl = array[0];
 		}else {
 			imgUrl = imgLists;

@@ -115,7 +115,7 @@ public class HistoryCardType1ListAdapter extends BaseAdapter {
 	private String getImageUrl(String imgUrl){
 		String str = imgUrl.replace("|", "@");
 		if(str.contains("@")){
-			String[] array = str.split("@");
+			String[] array = str.split("@", -1);
 			return array[0];
 		}else{
 			return str;
@@ -123,16 +123,16 @@ public class HistoryCardType1ListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Loads only URLs that URLUtil.isHttpUrl accepts. The tag makes a late callback for another
-	 * URL leave the view alone.
+	 * Loads only URLs that URLUtil.isHttpUrl accepts. The tag, set on every bind, makes a late
+	 * callback for another URL leave the view alone.
 	 */
 	public void loadImage(final ImageView imageView,String imgUrl){
+		imageView.setTag(imgUrl);
 		if (imgUrl != null && URLUtil.isHttpUrl(imgUrl)) {
-			imageView.setTag(imgUrl);
 			Bitmap bitmap = AsyncImageLoader.loadDrawable(imgUrl, new AsyncImageLoader.ImageCallback() {
 				public void imageLoaded(Bitmap bitmap, String imageUrl) {
 					String url = (String) imageView.getTag();
-					if (url.equals(imageUrl)) {
+					if (imageUrl.equals(url)) {
 						imageView.setImageBitmap(bitmap);
 					}
 				}

@@ -122,7 +122,7 @@ public class InputSearchAdapter extends BaseAdapter {
 	private String getImageUrl(String imgLists){
 		String imgUrl;
 		if (imgLists.contains(";")) {
-			String[] array = imgLists.split(";");
+			String[] array = imgLists.split(";", -1);
 			imgUrl = array[0];
 		}else {
 			imgUrl = imgLists;

@@ -94,13 +94,13 @@ public class MainSearchAdapter extends BaseAdapter {
 		// row this view no longer shows fails the tag check.
 		imageView.setImageResource(R.drawable.default_image_tujie_list);
 		final String url = getImageUrl(appInfo.focus_img_lists);
+		imageView.setTag(url);
 		if(url != null && URLUtil.isHttpUrl(url)){
-			imageView.setTag(url);
 			Bitmap bitmap = AsyncImageLoader.loadDrawable(url, new AsyncImageLoader.ImageCallback() {
 				@Override
 				public void imageLoaded(Bitmap bitmap, String imageUrl) {
 					String tag = (String)imageView.getTag();
-					if(tag.equals(imageUrl)){
+					if(imageUrl.equals(tag)){
 						imageView.setImageBitmap(bitmap);
 					}
 				}
@@ -138,7 +138,7 @@ public class MainSearchAdapter extends BaseAdapter {
 	 */
 	private String getImageUrl(String url) {
 		if (url.contains(";")) {
-			url = url.split(";")[0];
+			url = url.split(";", -1)[0];
 		}
 		return url;
 	}

@@ -167,7 +167,7 @@ public class SearchBrandDetailAdapter extends BaseAdapter {
 	 */
 	private String getImageUrl(String url) {
 		if (url.contains(";")) {
-			url = url.split(";")[0];
+			url = url.split(";", -1)[0];
 		}
 		return url;
 	}

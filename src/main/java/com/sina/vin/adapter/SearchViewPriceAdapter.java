@@ -125,17 +125,17 @@ public class SearchViewPriceAdapter extends BaseExpandableListAdapter {
         // picture while the new one loads.
         imageView.setImageResource(R.drawable.default_image_detail_top);        
         String imgUrl = getImageUrl(carInfo.focus_img_lists);
+        // The URL tag, set on every bind, lets the callback drop a late result once this view has
+        // been bound to another row.
+        imageView.setTag(imgUrl);
         if(null != imgUrl && URLUtil.isHttpUrl(imgUrl)){
-            // The URL tag lets the callback drop a late result once this view has been bound to
-            // another row.
-            imageView.setTag(imgUrl);
             Bitmap current = AsyncImageLoader.loadDrawable(imgUrl,
                     new AsyncImageLoader.ImageCallback() {
                         @Override
                         public void imageLoaded(Bitmap imageDrawable,
                                 String imageUrl) {
                             String tag = (String) imageView.getTag();
-                            if (tag.equals(imageUrl)) {
+                            if (imageUrl.equals(tag)) {
                                 imageView.setImageBitmap(imageDrawable);
                             }
 
@@ -162,7 +162,7 @@ public class SearchViewPriceAdapter extends BaseExpandableListAdapter {
     private String getImageUrl(String imgLists){
         String imgUrl ;
         if(imgLists.contains(";")){
-            String [] temp = imgLists.split(";");
+            String [] temp = imgLists.split(";", -1);
             imgUrl = temp[0];
         }else{
             imgUrl = imgLists;

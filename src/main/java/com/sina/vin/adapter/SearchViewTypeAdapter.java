@@ -111,13 +111,14 @@ public class SearchViewTypeAdapter extends BaseExpandableListAdapter {
         }else{
             holder.con.setText("指导价："+carInfo.price_area);
         }
-        holder.con.setText("指导价："+carInfo.price_area);
         final ImageView imageView = holder.img;  
         // Reset to the default before loading, so a recycled row does not keep the previous car's
         // picture.
         imageView.setImageResource(R.drawable.default_image_detail_top);        
         String imgUrl = getImageUrl(carInfo.focus_img_lists);
-
+        // The URL tag, set on every bind, lets the callback ignore a result once this view shows
+        // another row.
+        imageView.setTag(imgUrl);
 
         //使用缓存机制 
         final Bitmap current = dataCache.get(childPosition);
@@ -125,15 +126,13 @@ public class SearchViewTypeAdapter extends BaseExpandableListAdapter {
             imageView.setImageBitmap(current);
         }else{
             if(null != imgUrl && URLUtil.isHttpUrl(imgUrl)){
-                // The URL tag lets the callback ignore a result once this view shows another row.
-                imageView.setTag(imgUrl);
                 Bitmap bitmap = AsyncImageLoader.loadDrawable(imgUrl,
                         new AsyncImageLoader.ImageCallback() {
                     @Override
                     public void imageLoaded(Bitmap imageDrawable,
                             String imageUrl) {
                         String tag = (String) imageView.getTag();
-                        if (tag.equals(imageUrl)) {
+                        if (imageUrl.equals(tag)) {
                             imageView.setImageBitmap(imageDrawable);
                             dataCache.put(childPosition, current);
                         }
@@ -161,7 +160,7 @@ public class SearchViewTypeAdapter extends BaseExpandableListAdapter {
     private String getImageUrl(String imgLists){
         String imgUrl ;
         if(imgLists.contains(";")){
-            String [] temp = imgLists.split(";");
+            String [] temp = imgLists.split(";", -1);
             imgUrl = temp[0];
         }else{
             imgUrl = imgLists;

@@ -245,7 +245,7 @@ public class MenuPopup {
 		// 设置emailIntent的内容
 		intentEmail.putExtra(Intent.EXTRA_TEXT, "我使用#汽车身份证#应用能够通过扫描VIN码获得"
 				+ carType + "的详细信息，快来试试吧");
-		intentEmail.setType("plan/text");
+		intentEmail.setType("text/plain");
 		// 执行此intent,弹出界面让用户选择通过何种方式发送
 		mContext.startActivity(Intent.createChooser(intentEmail, "邮件发送中"));
 

@@ -79,16 +79,27 @@ public class MyProgressBar extends LinearLayout {
 	    protected void onVisibilityChanged(View changedView, int visibility) {
 	        switch (visibility) {
 			case View.INVISIBLE:
-				// Only INVISIBLE removes the pending frames. GONE leaves the loop running, and a
-				// return to VISIBLE does not post a frame again.
+			case View.GONE:
+				// INVISIBLE and GONE remove the pending frames.
 				handler.removeCallbacks(loadingFrame1);
 				handler.removeCallbacks(loadingFrame2);
 				handler.removeCallbacks(loadingFrame3);
 				break;
 
 			default:
+				// VISIBLE, also on attaching, starts the loop again from the first frame, with
+				// no frame of an earlier loop left pending.
+				handler.removeCallbacksAndMessages(null);
+				handler.postDelayed(loadingFrame1, 20);
 				break;
 			}
+	    }
+
+	    @Override
+	    protected void onDetachedFromWindow() {
+	        super.onDetachedFromWindow();
+	        // Detached, the loop stops; attaching again reports VISIBLE, which restarts it.
+	        handler.removeCallbacksAndMessages(null);
 	    }
 	
 }

@@ -79,16 +79,27 @@ public class MyProgressBarSmall extends LinearLayout {
 	    protected void onVisibilityChanged(View changedView, int visibility) {
 	        switch (visibility) {
 			case View.INVISIBLE:
-				// Only INVISIBLE cancels the loop. GONE keeps it posting, and VISIBLE afterwards
-				// does not restart it.
+			case View.GONE:
+				// INVISIBLE and GONE remove the pending frames.
 				handler.removeCallbacks(smallLoadingFrame1);
 				handler.removeCallbacks(smallLoadingFrame2);
 				handler.removeCallbacks(smallLoadingFrame3);
 				break;
 
 			default:
+				// VISIBLE, also on attaching, starts the loop again from the first frame, with
+				// no frame of an earlier loop left pending.
+				handler.removeCallbacksAndMessages(null);
+				handler.postDelayed(smallLoadingFrame1, 20);
 				break;
 			}
+	    }
+
+	    @Override
+	    protected void onDetachedFromWindow() {
+	        super.onDetachedFromWindow();
+	        // Detached, the loop stops; attaching again reports VISIBLE, which restarts it.
+	        handler.removeCallbacksAndMessages(null);
 	    }
 	
 }

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,6 +156,12 @@ public class SeriesDetailTest {
 		a.findViewById(R.id.linearlayout_search_detail_2_right_arrow).performClick();
 		assertEquals("口碑详情", text(a, R.id.textview_serach_deatil_2_child_title));
 		assertDot((LinearLayout) a.findViewById(R.id.linearlayout_search_detail_2_dot), 1);
+		// A swipe on the charts moves the title and dots too, and the arrows go on from there.
+		swipe(charts, true);
+		assertEquals("口碑对比", text(a, R.id.textview_serach_deatil_2_child_title));
+		assertDot((LinearLayout) a.findViewById(R.id.linearlayout_search_detail_2_dot), 2);
+		a.findViewById(R.id.linearlayout_search_detail_2_left_arrow).performClick();
+		assertEquals("口碑详情", text(a, R.id.textview_serach_deatil_2_child_title));
 		View details = charts.getChildAt(1);
 		details.findViewById(R.id.imageview_item_search_detail_2_m).performClick();
 		ImageView detailsChart = details.findViewById(R.id.imageview_item_search_detail_2);
@@ -205,6 +212,31 @@ public class SeriesDetailTest {
 		Intent config = shadowOf(a).getNextStartedActivity();
 		assertEquals(SearchOnlySubConfigActivity.class.getName(), config.getComponent().getClassName());
 		assertEquals("10021", ((VinData) config.getSerializableExtra("SEARCH_VINSCONFIG")).carid);
+	}
+
+	/** The load fails; the user backs out of its message and taps the page's buttons. */
+	private static void buttonsSayThereIsNothing(Class<? extends Activity> type, Intent intent) {
+		Activity a = Robolectric.buildActivity(type, intent).setup().get();
+		FreshProcess.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		for (int button : new int[] { R.id.search_detail_button_1, R.id.search_detail_button_2 }) {
+			ShadowToast.reset();
+			a.findViewById(button).performClick();
+			assertEquals("暂无详细信息", ShadowToast.getTextOfLatestToast());
+		}
+		ShadowAlertDialog.reset();
+	}
+
+	@Test
+	public void aSeriesTheServerNoLongerHasLeavesItsButtonsSayingSo() throws Exception {
+		// A stored favourite and a VIN's car whose series the server has dropped.
+		CarInfo gone = hot("1002");
+		gone.subid = "1999";
+		buttonsSayThereIsNothing(SearchDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SearchDetailActivity.class).putExtra("EXTRA_DETAIL_CAR_INFO", gone));
+		VinData car = lib.getVinResult("LAD10021XC0000001").datas_data.get(0);
+		buttonsSayThereIsNothing(SearchDetaiNewlActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchDetaiNewlActivity.class)
+				.putExtra("EXTRA_DETAIL_CAR_INFO_SUBID", "1999").putExtra("EXTRA_HISTORY_VINRESULT", car));
 	}
 
 	private List<Map<String, String>> impressions(String subid) {

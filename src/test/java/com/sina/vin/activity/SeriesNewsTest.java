@@ -64,6 +64,12 @@ public class SeriesNewsTest {
 		SearchDeatilNewsActivity article = start(SearchDeatilNewsActivity.class, shadowOf(news).getNextStartedActivity());
 		FreshProcess.idleUntil(() -> "2".equals(text(article, R.id.textview_title_nomal_comment_num_news)));
 		assertEquals(View.VISIBLE, article.findViewById(R.id.textview_title_nomal_comment_num_news).getVisibility());
+		// Shared by mail, the article goes to the mail apps as plain text.
+		article.findViewById(R.id.imageview_title_nomal_share_news).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.button_share_mail).performClick();
+		Intent mail = shadowOf(article).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("text/plain", mail.getType());
 
 		// The page is asked of the news host as written; through the proxy setting the server gives it.
 		String url = shadowOf((WebView) article.findViewById(R.id.webview_search_news)).getLastLoadedUrl();

@@ -156,6 +156,18 @@ public class TabScreenTest {
 				+ intent.getStringExtra("EXTRA_HISTORY_SINAID") + " " + intent.getStringExtra("EXTRA_UPLOAD_VIN") + " " + carids;
 	}
 
+	/** Stores an entry as the lookup and upload screens store one, with this type and picture list. */
+	private void store(String vin, int type, String piclists) {
+		UpLoadVinHistory h = new UpLoadVinHistory();
+		h.vin = vin;
+		h.carname = "星河 2013款 2.0L 自动舒适型";
+		h.date = SinaVinApplication.currDate();
+		h.type = type;
+		h.isshow = 1;
+		h.piclists = piclists;
+		lib.addUpLoadVinHistory(h);
+	}
+
 	private int historyCount() {
 		return lib.getHistoryList().size();
 	}
@@ -194,16 +206,9 @@ public class TabScreenTest {
 	@Config(qualifiers = "w360dp-h800dp") // a phone tall enough to list all five
 	public void storedVinsAreListedAndEachReopensAsAFreshLookupDoes() {
 		Map<String, String> fresh = lookUp("LAD10021XC0000001", "LAD10029XC0000009", "LBC3A1B5XD0000003", "LBC20011XD0000005");
-		// A VIN the upload screen stored that the server no longer knows.
-		UpLoadVinHistory gone = new UpLoadVinHistory();
-		gone.vin = "LZZ90000000000099";
-		gone.carname = "星河 2013款 2.0L 自动舒适型";
-		gone.date = SinaVinApplication.currDate();
-		gone.type = 2;
-		gone.isshow = 1;
-		gone.piclists = "";
-		lib.addUpLoadVinHistory(gone);
-		fresh.put(gone.vin, ".activity.HistoryUploadActivity null null " + gone.vin + " []");
+		// A VIN the upload screen stored, with no photo, that the server no longer knows.
+		store("LZZ90000000000099", 2, ";");
+		fresh.put("LZZ90000000000099", ".activity.HistoryUploadActivity null null LZZ90000000000099 []");
 
 		TabBaseActivity base = tabs(new Intent(app, TabBaseActivity.class));
 		ListView list = shown(base, R.id.listview_history);
@@ -246,18 +251,22 @@ public class TabScreenTest {
 	@Test
 	public void editModeDeletesAHistoryEntry() {
 		lookUp("LAD10021XC0000001", "LBC20011XD0000005");
+		// A looked-up car whose picture list held only separators lists with the placeholder.
+		store("LAD10029XC0000009", 1, "| @");
 		TabBaseActivity base = tabs(new Intent(app, TabBaseActivity.class));
 		ListView list = shown(base, R.id.listview_history);
-		FreshProcess.idleUntil(() -> list.getChildCount() == 2);
+		FreshProcess.idleUntil(() -> list.getChildCount() == 3);
+		assertFalse(loaded(row(list, VIN, "LAD10029XC0000009"), R.id.imageview_item_history_icon));
 		deleteInEditMode(base, list, VIN, "LBC20011XD0000005", "成功移除历史");
 		assertEquals("LAD10021XC0000001", text(list.getChildAt(0), VIN));
-		assertEquals(1, historyCount());
+		assertEquals(2, historyCount());
 	}
 
 	/** Stores the series as the detail screen's "add to favourites" stores the series it loaded. */
-	private CarInfo favourite(String subid) throws Exception {
+	private CarInfo favourite(String subid, String... pictures) throws Exception {
 		CarInfo series = lib.getDetailInfo("3", "1", subid, "1", "1", "1", "1").subbrand_data;
 		series.collection = 1;
+		series.focus_img_lists = pictures.length > 0 ? pictures[0] : series.focus_img_lists;
 		lib.addCollection(series);
 		return series;
 	}
@@ -274,7 +283,8 @@ public class TabScreenTest {
 	@Test
 	public void favouritesAreListedOpenTheirSeriesAndAreDeleted() throws Exception {
 		CarInfo xingyun = favourite("1002");
-		favourite("2001");
+		// One whose picture list holds only the separator lists with the placeholder.
+		favourite("2001", ";");
 		ActivityController<TabBaseActivity> screen = Robolectric.buildActivity(TabBaseActivity.class, new Intent(app, TabBaseActivity.class)).setup();
 		TabBaseActivity base = screen.get();
 		base.findViewById(R.id.button_bottom_bar_notice).performClick();

@@ -105,7 +105,7 @@ public class MoreFirstSuggestView extends LinearLayout {
 		intentEmail.putExtra(android.content.Intent.EXTRA_SUBJECT, "主题");
 		intentEmail.putExtra(android.content.Intent.EXTRA_EMAIL, "收件人");
 		intentEmail.putExtra(android.content.Intent.EXTRA_TEXT, "内容");
-		intentEmail.setType("plan/text");
+		intentEmail.setType("text/plain");
 		// createChooser lets the user pick which app handles the send, instead of launching a
 		// default one.
 		context.startActivity(Intent.createChooser(intentEmail, "邮件发送中"));

@@ -83,7 +83,7 @@ public class SearchDetailView1 extends LinearLayout{
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.search_detail_button_1:
-				if(detailInfo == null || detailInfo.car_list.size() ==0){
+				if(detailInfo == null || detailInfo.car_list == null || detailInfo.car_list.size() ==0){
 					Toast.makeText(context, "暂无详细信息", Toast.LENGTH_SHORT).show();
 				}else{
 					Intent intent = new Intent();
@@ -93,7 +93,8 @@ public class SearchDetailView1 extends LinearLayout{
 				}
 				break;
 			case R.id.search_detail_button_2:
-				if("null".equals(detailInfo.news) || "".equals(detailInfo.news)||
+				if(detailInfo == null || detailInfo.news == null ||
+					"null".equals(detailInfo.news) || "".equals(detailInfo.news)||
 					"null".equals(detailInfo.ceping) || "".equals(detailInfo.ceping)||
 					"null".equals(detailInfo.car_list) || "".equals(detailInfo.car_list)||
 					"null".equals(detailInfo.impression) || "".equals(detailInfo.impression)||
@@ -136,7 +137,7 @@ public class SearchDetailView1 extends LinearLayout{
 				break;
 			case  R.id.linearlayout_detial_cartype:
 				// Same guard and target as button 1.
-				if(detailInfo == null || detailInfo.car_list.size() ==0){
+				if(detailInfo == null || detailInfo.car_list == null || detailInfo.car_list.size() ==0){
 					Toast.makeText(context, "暂无详细信息", Toast.LENGTH_SHORT).show();
 				}else{
 					Intent intent = new Intent();
@@ -293,7 +294,7 @@ public class SearchDetailView1 extends LinearLayout{
 		if(detailInfo.subbrand_data.price_area != null && !"0".equals(detailInfo.subbrand_data.price_area)){
 			actPrice.setText(detailInfo.subbrand_data.price_area);
 		}
-		// The task reads detailInfo.car_list in the background, so car_list must be non-null here.
+		// The task reads detailInfo.car_list in the background; a null car_list fetches nothing.
 		new GetDetailConfigTask(context).execute();
 		
 		carType.setText("类型:" + detailInfo.subbrand_data.stylelist);
@@ -365,7 +366,7 @@ public class SearchDetailView1 extends LinearLayout{
 	private String getImageUrl(String imgLists){
 		String imgUrl = imgLists;
 		if(imgLists.contains(";")){
-			imgUrl = imgLists.split(";")[0];
+			imgUrl = imgLists.split(";", -1)[0];
 		}
 		return imgUrl;
 	}
@@ -482,9 +483,9 @@ public class SearchDetailView1 extends LinearLayout{
 
 			CarConfigInfo mCarConfigInfo = null;
 			try {
-				// Only the first car's configuration is fetched. An empty car_list returns null
-				// without a toast, and the drive-type text is left unchanged.
-				if(detailInfo.car_list.size() > 0){
+				// Only the first car's configuration is fetched. A null or empty car_list returns
+				// null without a toast, and the drive-type text is left unchanged.
+				if(detailInfo.car_list != null && detailInfo.car_list.size() > 0){
 					mCarConfigInfo = SinaVinLib.getInstance(taskContext).getDetailCarConfigInfo(detailInfo.car_list.get(0).car_id, "1", "1","json");
 				}
 			} catch (JSONException e) {

@@ -163,7 +163,7 @@ public class SearchDetailView1new extends LinearLayout {
 	            switch (v.getId()) {
 	            case R.id.search_detail_button_1:
 	                //车型配置
-	                if (detailInfo == null || detailInfo.car_list.size() == 0) {
+	                if (detailInfo == null || detailInfo.car_list == null || detailInfo.car_list.size() == 0) {
 	                    Toast.makeText(context, "暂无详细信息", Toast.LENGTH_SHORT).show();
 	                } else {
                 		Intent intent = new Intent();
@@ -173,7 +173,8 @@ public class SearchDetailView1new extends LinearLayout {
 	                }
 	                break;
 	            case R.id.search_detail_button_2:
-	                if (("null".equals(detailInfo.news)) || ("".equals(detailInfo.news)) ||
+	                if (detailInfo == null || detailInfo.news == null ||
+	                    ("null".equals(detailInfo.news)) || ("".equals(detailInfo.news)) ||
 	                    ("null".equals(detailInfo.ceping)) || ("".equals(detailInfo.ceping)) ||
 	                    ("null".equals(detailInfo.car_list)) || ("".equals(detailInfo.car_list)) ||
 	                    ("null".equals(detailInfo.impression)) || ("".equals(detailInfo.impression)) ||
@@ -221,7 +222,7 @@ public class SearchDetailView1new extends LinearLayout {
 	                break;
 	            case R.id.linearlayout_button:
 	                //车型配置
-	                if (detailInfo == null || detailInfo.car_list.size() == 0) {
+	                if (detailInfo == null || detailInfo.car_list == null || detailInfo.car_list.size() == 0) {
 	                    Toast.makeText(context, "暂无详细信息", Toast.LENGTH_SHORT).show();
 	                } else {
                 		Intent intent = new Intent();
@@ -481,7 +482,7 @@ public class SearchDetailView1new extends LinearLayout {
 
 		String imgUrl = url;
 		if (url.contains(";")) {
-			String[] split = url.split(";");
+			String[] split = url.split(";", -1);
 			imgUrl = split[0];
 		}
 		return imgUrl;

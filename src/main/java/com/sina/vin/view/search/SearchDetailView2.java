@@ -58,7 +58,8 @@ public class SearchDetailView2 extends LinearLayout {
 	private Dialog dialogPopup;
 	
 	/**
-	 * Current pager page, kept within 0 to adapter.getCount() - 1 by the arrow handlers.
+	 * Current pager page, kept within 0 to adapter.getCount() - 1 by the arrow handlers and set
+	 * by the pager when a swipe selects a page.
 	 */
 	private int bottomIndex;
 	private ArrayList<DetailImpression> list;
@@ -138,6 +139,23 @@ public class SearchDetailView2 extends LinearLayout {
     	arrowLeft.setOnClickListener(onClick);
     	arrowRight.setOnClickListener(onClick);
     	send.setOnClickListener(onClick);
+    	// A swipe selects a page too: the arrows go on from it, and the title and dots follow.
+    	viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+
+    		@Override
+    		public void onPageScrollStateChanged(int state) {
+    		}
+
+    		@Override
+    		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    		}
+
+    		@Override
+    		public void onPageSelected(int position, int pre) {
+    			bottomIndex = position;
+    			resetFocus(bottomIndex);
+    		}
+    	});
     }
     
     /**
@@ -578,7 +596,12 @@ public class SearchDetailView2 extends LinearLayout {
 					result = result.trim();
 					// The trimmed response is expected to be a bare integer status code 0 to 4.
 					// Other codes leave str null.
-					int flag = Integer.parseInt(result);
+					int flag = -1;
+					try {
+						flag = Integer.parseInt(result);
+					} catch (NumberFormatException e) {
+						// An answer that is no number counts as another code.
+					}
 					
 					switch (flag) {
 					case 0:

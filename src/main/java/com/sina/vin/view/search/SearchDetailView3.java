@@ -158,7 +158,7 @@ public class SearchDetailView3 extends LinearLayout {
 	 */
 	public void loadImage(final ImageView imageView, String imageUrl) {
 
-		if (imageUrl == null || !URLUtil.isHttpUrl(imageUrl)) {// 图像URL地址有问题时，直接退出，不再加载图片
+		if (imageUrl == null || !URLUtil.isNetworkUrl(imageUrl)) {// 图像URL地址有问题时，直接退出，不再加载图片
 			return;
 		}
 
@@ -188,7 +188,7 @@ public class SearchDetailView3 extends LinearLayout {
 	private String getImageUrl(String imgLists) {
 		String imgUrl;
 		if (imgLists.contains(";")) {
-			imgUrl = imgLists.split(";")[0];
+			imgUrl = imgLists.split(";", -1)[0];
 		} else {
 			imgUrl = imgLists;
 		}
