@@ -125,9 +125,8 @@ public class SearchBrandActivity extends Activity{
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					ArrayList<BrandCarList> list = adapter.getItem(position).brand_list;
-					// A non-null list is assumed to have at least one entry. Only the first
-					// group's sub-brands decide whether details exist.
-					if (list == null || list.get(0).subbrand_list.size() == 0) {
+					// Only the first group's sub-brands decide whether details exist.
+					if (list == null || list.size() == 0 || list.get(0).subbrand_list.size() == 0) {
 						Toast.makeText(SearchBrandActivity.this, "暂无详情",
 								Toast.LENGTH_SHORT).show();
 					} else {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -48,6 +49,7 @@ public class SearchDetaiNewlActivity extends Activity {
     private ImageView back, collect;
     private boolean isCollection;
     private boolean isLoadingData;
+    private GetDetailInfoTask detailTask;
     private String subbrand_id;
     private CarInfo carInfo;
     /**
@@ -83,9 +85,10 @@ public class SearchDetaiNewlActivity extends Activity {
         MobclickAgent.onResume(this);
 
         // A load that failed or returned nothing leaves the flag false, so every later resume
-        // starts the request again.
-        if (!isLoadingData) {
-            new GetDetailInfoTask(this).execute();
+        // starts the request again, once the request before has ended.
+        if (!isLoadingData && (detailTask == null || detailTask.getStatus() == AsyncTask.Status.FINISHED)) {
+            detailTask = new GetDetailInfoTask(this);
+            detailTask.execute();
         }
         super.onResume();
     }
@@ -222,6 +225,10 @@ public class SearchDetaiNewlActivity extends Activity {
                     break;
 
                 case R.id.imageview_title_nomal_right:
+                    // Before the detail has loaded there is no series to keep.
+                    if (carInfo == null) {
+                        break;
+                    }
                     // The wanted state is written into carInfo before the request. isCollection
                     // changes only after the server confirms.
                     if (isCollection) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -48,6 +49,7 @@ public class SearchDetailActivity extends Activity {
     private ImageView back, help, collect;
     private boolean isCollection;
     private boolean isLoadingData;
+    private GetDetailInfoTask detailTask;
     private String subbrand_id;
     private CarInfo carInfo;
     private SharedPreferencesUtil sPU;
@@ -81,9 +83,10 @@ public class SearchDetailActivity extends Activity {
         MobclickAgent.onResume(this);
 
         // A failed or empty load leaves the flag false, so each resume repeats the request until
-        // data arrives.
-        if (!isLoadingData) {
-            new GetDetailInfoTask(this).execute();
+        // data arrives, once the request before has ended.
+        if (!isLoadingData && (detailTask == null || detailTask.getStatus() == AsyncTask.Status.FINISHED)) {
+            detailTask = new GetDetailInfoTask(this);
+            detailTask.execute();
         }
         super.onResume();
     }
@@ -219,6 +222,10 @@ public class SearchDetailActivity extends Activity {
                     break;
 
                 case R.id.imageview_title_nomal_right:
+                    // Before the detail has loaded there is no series to keep.
+                    if (carInfo == null) {
+                        break;
+                    }
                     // carInfo gets the requested state first. isCollection flips only after a
                     // non-null response.
                     if (isCollection) {

@@ -41,11 +41,10 @@ public class SearchDetailSendCommentActivity extends Activity {
 				if ("2".equals(type)) {// 如果是回复，
 					// A reply counts as empty when its length equals the prefilled prefix. For a
 					// short quote that is 3 + user + 3 + content + 2; for example, user "abc" and
-					// content "hello" give 8+3+5 = 16. For a long quote it is 3 + user + 3 + 10 +
-					// 8 = 24 + user.
-					if (str[1].length() == 8 + content.length()
-							+ user.length()
-							|| str[1].length() == 24 + user.length()) {
+					// content "hello" give 8+3+5 = 16. For a long quote (over 20 characters) it is
+					// 3 + user + 3 + 10 + 8 = 24 + user.
+					if (str[1].length() == (content.length() > 20 ? 24 : 8 + content.length())
+							+ user.length()) {
 						Toast.makeText(SearchDetailSendCommentActivity.this,
 								"回复内容不能为空", Toast.LENGTH_SHORT).show();
 						break;

@@ -23,6 +23,9 @@ import android.widget.TextView;
 import com.sina.vin.FreshProcess;
 import com.sina.vin.R;
 import com.sina.vin.SinaVinApplication;
+import com.sina.vin.db.DBUtil;
+import com.sina.vin.entity.BrandCarList;
+import com.sina.vin.entity.BrandInfo;
 import com.sina.vin.entity.CarInfo;
 import com.sina.vin.network.SinaVinLib;
 import com.sina.vin.utils.ComperList;
@@ -240,6 +243,22 @@ public class CatalogueSearchTest {
 
 	@Test
 	public void emptyKeywordIsRefusedAndAnEmptyBandOpensWithNoSeries() {
+		// A brand stored with no series says there is nothing to show.
+		BrandInfo bare = new BrandInfo();
+		bare.bid = "9";
+		bare.cname = "空牌";
+		bare.chinese = "kongpai";
+		bare.brand_list = new ArrayList<BrandCarList>();
+		DBUtil.addBrandInfo(RuntimeEnvironment.getApplication(), bare);
+		TabSearchActivity brandTab = searchTab().get();
+		click(brandTab, R.id.imageview_search_brand);
+		SearchBrandActivity brands = start(SearchBrandActivity.class, shadowOf(brandTab).getNextStartedActivity());
+		ListView brandList = (ListView) brands.findViewById(R.id.listview_search_brand);
+		FreshProcess.idleUntil(() -> brandList.getCount() > 0);
+		tapRow(brandList, 0);
+		assertEquals("暂无详情", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(brands).getNextStartedActivity());
+
 		TabSearchActivity tab = searchTab().get();
 		click(tab, R.id.button_searched_brand_layout);
 		assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());

@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -191,9 +192,16 @@ public class SeriesDetailTest {
 		VinData car = lib.getVinResult("LAD10021XC0000001").datas_data.get(0);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDetaiNewlActivity.class)
 				.putExtra("EXTRA_DETAIL_CAR_INFO_SUBID", car.SinaID).putExtra("EXTRA_HISTORY_VINRESULT", car);
-		SearchDetaiNewlActivity a = Robolectric.buildActivity(SearchDetaiNewlActivity.class, intent).setup().get();
+		// The user leaves and comes back while the series is still loading: it loads once.
+		List<Runnable> loading = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loading::add);
+		SearchDetaiNewlActivity a = Robolectric.buildActivity(SearchDetaiNewlActivity.class, intent).setup().pause().resume().get();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		loading.forEach(Runnable::run);
 		LinearLayout dots = a.findViewById(R.id.linearlayout_search_detail_dot);
 		FreshProcess.idleUntil(() -> dots.getChildCount() == 3 && text(a, R.id.textview_serach_deatil_1_head).startsWith("3"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, dots.getChildCount());
 
 		assertEquals("安达汽车 行云 2012款 1.6L 手动舒适型", text(a, R.id.textview_search_detail_1_title));
 		assertEquals("9.98万", text(a, R.id.textview_serach_deatil_1_actprice));
@@ -215,7 +223,7 @@ public class SeriesDetailTest {
 	}
 
 	/** The load fails; the user backs out of its message and taps the page's buttons. */
-	private static void buttonsSayThereIsNothing(Class<? extends Activity> type, Intent intent) {
+	private static Activity buttonsSayThereIsNothing(Class<? extends Activity> type, Intent intent) {
 		Activity a = Robolectric.buildActivity(type, intent).setup().get();
 		FreshProcess.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().cancel();
@@ -225,6 +233,7 @@ public class SeriesDetailTest {
 			assertEquals("暂无详细信息", ShadowToast.getTextOfLatestToast());
 		}
 		ShadowAlertDialog.reset();
+		return a;
 	}
 
 	@Test
@@ -235,8 +244,12 @@ public class SeriesDetailTest {
 		buttonsSayThereIsNothing(SearchDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), SearchDetailActivity.class).putExtra("EXTRA_DETAIL_CAR_INFO", gone));
 		VinData car = lib.getVinResult("LAD10021XC0000001").datas_data.get(0);
-		buttonsSayThereIsNothing(SearchDetaiNewlActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchDetaiNewlActivity.class)
+		Activity a = buttonsSayThereIsNothing(SearchDetaiNewlActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchDetaiNewlActivity.class)
 				.putExtra("EXTRA_DETAIL_CAR_INFO_SUBID", "1999").putExtra("EXTRA_HISTORY_VINRESULT", car));
+		// With no series loaded, the favourite keeps nothing.
+		a.findViewById(R.id.imageview_title_nomal_right).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(lib.getCollectionList().isEmpty());
 	}
 
 	private List<Map<String, String>> impressions(String subid) {
