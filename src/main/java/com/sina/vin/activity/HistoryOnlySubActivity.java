@@ -161,7 +161,8 @@ public class HistoryOnlySubActivity extends Activity {
 		if (!"null".equals(list.get(0).oil_use_composite)) {
 			textView6.setText("厂方油耗: " + list.get(0).oil_use_composite);
 		}
-		String imgUrl = getImageUrlType1((list.get(0).PicInfo)).get(0);
+		ArrayList<String> imgs = getImageUrlType1((list.get(0).PicInfo));
+		String imgUrl = imgs.isEmpty() ? null : imgs.get(0);
 		if (imgUrl != null && URLUtil.isHttpUrl(imgUrl)) {
 			// The tag is set before loading, so the callback can check that the view still wants
 			// this URL.

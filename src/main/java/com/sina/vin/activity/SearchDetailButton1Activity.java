@@ -200,7 +200,7 @@ public class SearchDetailButton1Activity extends Activity {
 	 */
 	private String getImageUrl(String url) {
 		if (url.contains(";")) {
-			return url.split(";")[0];
+			return url.split(";", -1)[0];
 		} else {
 			return url;
 		}

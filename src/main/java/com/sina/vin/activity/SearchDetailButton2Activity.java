@@ -480,7 +480,7 @@ public class SearchDetailButton2Activity extends Activity {
 	 */
 	private String getImageUrl(String url) {
 		if (url.contains(";")) {
-			return url.split(";")[0];
+			return url.split(";", -1)[0];
 		} else {
 			return url;
 		}
