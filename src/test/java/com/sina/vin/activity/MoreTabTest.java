@@ -255,6 +255,9 @@ public class MoreTabTest {
 		int wifi = SettingSharePreference.getWIFI(app);
 		SinaVinLib.getInstance(app).getHotSearch("10");
 		assertEquals(wifi, SettingSharePreference.getWIFI(app));
+		// Opened now, Home says the limit is passed.
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		assertEquals("您的流量已经超过限制的流量数", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		AlertDialog reminder = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(reminder.isShowing());
