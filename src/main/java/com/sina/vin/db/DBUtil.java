@@ -146,7 +146,7 @@ public class DBUtil {
 		
 		// With no selection or args, every brand row comes back. Each row gets the sub-brands of
 		// its non-zero rbid slots, together with their car series.
-		Cursor cursorPBID = context.getContentResolver().query(
+		Cursor cursor = context.getContentResolver().query(
 				BRAND_INFO_ALL_URI,
 				null,
 				null,
@@ -154,28 +154,28 @@ public class DBUtil {
 				null);
 
 		BrandInfo mBrandInfo = null;
-		while (cursorPBID.moveToNext()) {
+		while (cursor.moveToNext()) {
 			mBrandInfo = new BrandInfo();
-			mBrandInfo.bid = cursorPBID.getString(cursorPBID
+			mBrandInfo.bid = cursor.getString(cursor
 					.getColumnIndex("bid"));
-			mBrandInfo.cname = cursorPBID.getString(cursorPBID
+			mBrandInfo.cname = cursor.getString(cursor
 					.getColumnIndex("cname"));
-			mBrandInfo.chinese = cursorPBID.getString(cursorPBID
+			mBrandInfo.chinese = cursor.getString(cursor
 					.getColumnIndex("chinese"));
-			mBrandInfo.logo = cursorPBID.getString(cursorPBID
+			mBrandInfo.logo = cursor.getString(cursor
 					.getColumnIndex("logo"));
-			mBrandInfo.logo_big = cursorPBID.getString(cursorPBID
+			mBrandInfo.logo_big = cursor.getString(cursor
 					.getColumnIndex("logo_big"));
-			mBrandInfo.url = cursorPBID.getString(cursorPBID
+			mBrandInfo.url = cursor.getString(cursor
 					.getColumnIndex("url"));
 
-			mBrandInfo.rbid1 = cursorPBID.getString(cursorPBID
+			mBrandInfo.rbid1 = cursor.getString(cursor
 					.getColumnIndex("rbid1"));
-			mBrandInfo.rbid2 = cursorPBID.getString(cursorPBID
+			mBrandInfo.rbid2 = cursor.getString(cursor
 					.getColumnIndex("rbid2"));
-			mBrandInfo.rbid3 = cursorPBID.getString(cursorPBID
+			mBrandInfo.rbid3 = cursor.getString(cursor
 					.getColumnIndex("rbid3"));
-			mBrandInfo.rbid4 = cursorPBID.getString(cursorPBID
+			mBrandInfo.rbid4 = cursor.getString(cursor
 					.getColumnIndex("rbid4"));
 
 			mBrandInfo.brand_list = new ArrayList<BrandCarList>();
@@ -205,7 +205,7 @@ public class DBUtil {
 
 			list.add(mBrandInfo);
 		}
-		cursorPBID.close();
+		cursor.close();
 		return list;
 	}
 
@@ -575,7 +575,7 @@ public class DBUtil {
 		int collection = 0;
 
 		// subid is the only selection arg, with a null selection.
-		Cursor cursorPBID = context.getContentResolver().query(
+		Cursor cursor = context.getContentResolver().query(
 				BRAND_CAR_INFO_BY_SUBID_URI,
 				null,
 				null,
@@ -584,11 +584,11 @@ public class DBUtil {
 
 		// The last row's value wins. With no rows, collection stays 0 and the result is false, and
 		// only 1 counts as collected.
-		while (cursorPBID.moveToNext()) {
-			collection = cursorPBID.getInt(cursorPBID
+		while (cursor.moveToNext()) {
+			collection = cursor.getInt(cursor
 					.getColumnIndex("collection"));
 		}
-		cursorPBID.close();
+		cursor.close();
 
 		if (collection == 1) {
 			return true;
@@ -725,9 +725,9 @@ public class DBUtil {
 	@SuppressLint("Range")
 	public static boolean isCarInfoHistory(Context context, String vin) {
 
-		int type = 0;
+		int isshow = 0;
 
-		Cursor cursorPBID = context.getContentResolver().query(
+		Cursor cursor = context.getContentResolver().query(
 				HISTORY_INFO_URI,
 				null,
 				null,
@@ -735,13 +735,13 @@ public class DBUtil {
 				null);
 
 		// Same rule as isCarInfoCollection: the last row's isshow decides, and no row means false.
-		while (cursorPBID.moveToNext()) {
-			type = cursorPBID.getInt(cursorPBID
+		while (cursor.moveToNext()) {
+			isshow = cursor.getInt(cursor
 					.getColumnIndex("isshow"));
 		}
-		cursorPBID.close();
+		cursor.close();
 
-		if (type == 1) {
+		if (isshow == 1) {
 			return true;
 		} else {
 			return false;

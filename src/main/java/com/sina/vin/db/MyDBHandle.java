@@ -73,11 +73,11 @@ public class MyDBHandle {
 		db = mHelper.getWritableDatabase();
 		ContentValues ctValue = new ContentValues();
 		ctValue.put("Value", value);
-		// update returns how many rows changed, not a row id. Every row with this key gets the new
+		// update returns how many rows changed. Every row with this key gets the new
 		// value, and 0 means the key is absent, so the pair is inserted instead.
-		int rowID = db.update(MyDBHelper.TABLE_NAME, ctValue, "Key=?",
+		int rowsChanged = db.update(MyDBHelper.TABLE_NAME, ctValue, "Key=?",
 				new String[] { String.valueOf(key) });
-		if (rowID == 0) {
+		if (rowsChanged == 0) {
 			insertData(key, value);
 		}
 		if (db != null) {

@@ -206,15 +206,15 @@ public class SinaVinDB {
 				selectionArgs, groupBy, having, orderBy);
 	}
 
-	public Cursor getImageUrl() {
+	public Cursor getImageUrlSum() {
 		return mSQLiteDB.rawQuery("select count(*) from imageurl", null);
 	}
 
 	public Cursor getImageUrlByimageurl(String[] whereArgs) {
-		String bid = whereArgs[0];
+		String imageUrl = whereArgs[0];
 		// whereArgs[0] is matched against the imageurl column.
 		return mSQLiteDB.rawQuery("select * from imageurl where imageurl=?",
-				new String[] { String.valueOf(bid) });
+				new String[] { String.valueOf(imageUrl) });
 	}
 
 	/**
