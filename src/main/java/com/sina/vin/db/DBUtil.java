@@ -1,7 +1,6 @@
 package com.sina.vin.db;
 
 import android.annotation.SuppressLint;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -671,9 +670,8 @@ public class DBUtil {
 	 */
 	public static Uri addHistory(Context context,
 			UpLoadVinHistory mUpLoadVinHistory) {
-		Uri uri = context.getContentResolver().insert(HISTORY_INFO_URI,
+		return context.getContentResolver().insert(HISTORY_INFO_URI,
 				getHistory(mUpLoadVinHistory));
-		return uri;
 	}
 
 	public static ContentValues getHistory(UpLoadVinHistory mUpLoadVinHistory) {
@@ -868,10 +866,8 @@ public class DBUtil {
 	 * @return 删除的行数
 	 */
 	public static int cleanDB(Context context) {
-		ContentResolver mContentResolver = context.getContentResolver();
 		// A single delete on the clean path. The count returned is whatever the provider reports.
-		int i = mContentResolver.delete(CLEAN_DB_URI, null, null);
-		return i;
+		return context.getContentResolver().delete(CLEAN_DB_URI, null, null);
 	}
 
 }

@@ -281,10 +281,9 @@ public class SinaVinDB {
 
 	public Cursor getCarInfoBySubid(String[] whereArgs) {
 		String subid = whereArgs[0];
-		Cursor cursor = mSQLiteDB.rawQuery(
+		return mSQLiteDB.rawQuery(
 				"select * from carinfo where subid=?",
 				new String[] { String.valueOf(subid) });
-		return cursor;
 	}
 
 	public int updateCarInfo(ContentValues values, String whereClause,
