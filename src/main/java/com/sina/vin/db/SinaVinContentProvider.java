@@ -36,12 +36,12 @@ public class SinaVinContentProvider extends ContentProvider {
 	private static final int BRAND_CAR_INFO = 0x31;
 	private static final int BRAND_CAR_INFO_BY_BID = 0x32;
 	private static final int BRAND_CAR_IFNO_BY_SUBID = 0x33;
-	private static final int OPERATION = 0x3e8;
-	private static final int OPERATION_KEY = 0x3e9;
+	private static final int OPERATION = 1000;
+	private static final int OPERATION_KEY = 1001;
 
-	private static final int CLEAN_DB = 0x4b0;
-	private static final int HISTORY = 0x7d0;
-	private static final int IMAGE = 0xbb8;
+	private static final int CLEAN_DB = 1200;
+	private static final int HISTORY = 2000;
+	private static final int IMAGE = 3000;
 
 	static {
 		sURIMatcher.addURI("com.sina.vin", "brand_info/", BRAND_INFO);
