@@ -36,7 +36,7 @@ public class DBUtil {
 	public static final Uri BRAND_SUB_BY_BID_URI = build("brand_sub_by_bid/");
 	public static final Uri BRAND_SUB_BY_BID_URI_NEW = build("brand_sub_by_bid_uri_new/");
 	/**
-	 * Same path as BRAND_CAR_IFNO_URI, so the provider sees both as one URI.
+	 * Same path as BRAND_CAR_IFNO_UPDATE_URI, so the provider sees both as one URI.
 	 */
 	public static final Uri BRAND_CAR_IFNO_URI = build("brand_carinfo/");
 	public static final Uri BRAND_CAR_IFNO_UPDATE_URI = build("brand_carinfo/");
