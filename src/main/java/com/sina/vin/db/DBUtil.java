@@ -1,7 +1,6 @@
 package com.sina.vin.db;
 
 import android.annotation.SuppressLint;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -37,7 +36,7 @@ public class DBUtil {
 	public static final Uri BRAND_SUB_BY_BID_URI = build("brand_sub_by_bid/");
 	public static final Uri BRAND_SUB_BY_BID_URI_NEW = build("brand_sub_by_bid_uri_new/");
 	/**
-	 * Same path as BRAND_CAR_IFNO_URI, so the provider sees both as one URI.
+	 * Same path as BRAND_CAR_IFNO_UPDATE_URI, so the provider sees both as one URI.
 	 */
 	public static final Uri BRAND_CAR_IFNO_URI = build("brand_carinfo/");
 	public static final Uri BRAND_CAR_IFNO_UPDATE_URI = build("brand_carinfo/");
@@ -146,7 +145,7 @@ public class DBUtil {
 		
 		// With no selection or args, every brand row comes back. Each row gets the sub-brands of
 		// its non-zero rbid slots, together with their car series.
-		Cursor cursorPBID = context.getContentResolver().query(
+		Cursor cursor = context.getContentResolver().query(
 				BRAND_INFO_ALL_URI,
 				null,
 				null,
@@ -154,28 +153,28 @@ public class DBUtil {
 				null);
 
 		BrandInfo mBrandInfo = null;
-		while (cursorPBID.moveToNext()) {
+		while (cursor.moveToNext()) {
 			mBrandInfo = new BrandInfo();
-			mBrandInfo.bid = cursorPBID.getString(cursorPBID
+			mBrandInfo.bid = cursor.getString(cursor
 					.getColumnIndex("bid"));
-			mBrandInfo.cname = cursorPBID.getString(cursorPBID
+			mBrandInfo.cname = cursor.getString(cursor
 					.getColumnIndex("cname"));
-			mBrandInfo.chinese = cursorPBID.getString(cursorPBID
+			mBrandInfo.chinese = cursor.getString(cursor
 					.getColumnIndex("chinese"));
-			mBrandInfo.logo = cursorPBID.getString(cursorPBID
+			mBrandInfo.logo = cursor.getString(cursor
 					.getColumnIndex("logo"));
-			mBrandInfo.logo_big = cursorPBID.getString(cursorPBID
+			mBrandInfo.logo_big = cursor.getString(cursor
 					.getColumnIndex("logo_big"));
-			mBrandInfo.url = cursorPBID.getString(cursorPBID
+			mBrandInfo.url = cursor.getString(cursor
 					.getColumnIndex("url"));
 
-			mBrandInfo.rbid1 = cursorPBID.getString(cursorPBID
+			mBrandInfo.rbid1 = cursor.getString(cursor
 					.getColumnIndex("rbid1"));
-			mBrandInfo.rbid2 = cursorPBID.getString(cursorPBID
+			mBrandInfo.rbid2 = cursor.getString(cursor
 					.getColumnIndex("rbid2"));
-			mBrandInfo.rbid3 = cursorPBID.getString(cursorPBID
+			mBrandInfo.rbid3 = cursor.getString(cursor
 					.getColumnIndex("rbid3"));
-			mBrandInfo.rbid4 = cursorPBID.getString(cursorPBID
+			mBrandInfo.rbid4 = cursor.getString(cursor
 					.getColumnIndex("rbid4"));
 
 			mBrandInfo.brand_list = new ArrayList<BrandCarList>();
@@ -205,7 +204,7 @@ public class DBUtil {
 
 			list.add(mBrandInfo);
 		}
-		cursorPBID.close();
+		cursor.close();
 		return list;
 	}
 
@@ -575,7 +574,7 @@ public class DBUtil {
 		int collection = 0;
 
 		// subid is the only selection arg, with a null selection.
-		Cursor cursorPBID = context.getContentResolver().query(
+		Cursor cursor = context.getContentResolver().query(
 				BRAND_CAR_INFO_BY_SUBID_URI,
 				null,
 				null,
@@ -584,11 +583,11 @@ public class DBUtil {
 
 		// The last row's value wins. With no rows, collection stays 0 and the result is false, and
 		// only 1 counts as collected.
-		while (cursorPBID.moveToNext()) {
-			collection = cursorPBID.getInt(cursorPBID
+		while (cursor.moveToNext()) {
+			collection = cursor.getInt(cursor
 					.getColumnIndex("collection"));
 		}
-		cursorPBID.close();
+		cursor.close();
 
 		if (collection == 1) {
 			return true;
@@ -671,9 +670,8 @@ public class DBUtil {
 	 */
 	public static Uri addHistory(Context context,
 			UpLoadVinHistory mUpLoadVinHistory) {
-		Uri uri = context.getContentResolver().insert(HISTORY_INFO_URI,
+		return context.getContentResolver().insert(HISTORY_INFO_URI,
 				getHistory(mUpLoadVinHistory));
-		return uri;
 	}
 
 	public static ContentValues getHistory(UpLoadVinHistory mUpLoadVinHistory) {
@@ -725,9 +723,9 @@ public class DBUtil {
 	@SuppressLint("Range")
 	public static boolean isCarInfoHistory(Context context, String vin) {
 
-		int type = 0;
+		int isshow = 0;
 
-		Cursor cursorPBID = context.getContentResolver().query(
+		Cursor cursor = context.getContentResolver().query(
 				HISTORY_INFO_URI,
 				null,
 				null,
@@ -735,13 +733,13 @@ public class DBUtil {
 				null);
 
 		// Same rule as isCarInfoCollection: the last row's isshow decides, and no row means false.
-		while (cursorPBID.moveToNext()) {
-			type = cursorPBID.getInt(cursorPBID
+		while (cursor.moveToNext()) {
+			isshow = cursor.getInt(cursor
 					.getColumnIndex("isshow"));
 		}
-		cursorPBID.close();
+		cursor.close();
 
-		if (type == 1) {
+		if (isshow == 1) {
 			return true;
 		} else {
 			return false;
@@ -868,10 +866,8 @@ public class DBUtil {
 	 * @return 删除的行数
 	 */
 	public static int cleanDB(Context context) {
-		ContentResolver mContentResolver = context.getContentResolver();
 		// A single delete on the clean path. The count returned is whatever the provider reports.
-		int i = mContentResolver.delete(CLEAN_DB_URI, null, null);
-		return i;
+		return context.getContentResolver().delete(CLEAN_DB_URI, null, null);
 	}
 
 }

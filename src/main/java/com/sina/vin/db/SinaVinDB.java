@@ -206,15 +206,15 @@ public class SinaVinDB {
 				selectionArgs, groupBy, having, orderBy);
 	}
 
-	public Cursor getImageUrl() {
+	public Cursor getImageUrlSum() {
 		return mSQLiteDB.rawQuery("select count(*) from imageurl", null);
 	}
 
 	public Cursor getImageUrlByimageurl(String[] whereArgs) {
-		String bid = whereArgs[0];
+		String imageUrl = whereArgs[0];
 		// whereArgs[0] is matched against the imageurl column.
 		return mSQLiteDB.rawQuery("select * from imageurl where imageurl=?",
-				new String[] { String.valueOf(bid) });
+				new String[] { String.valueOf(imageUrl) });
 	}
 
 	/**
@@ -281,10 +281,9 @@ public class SinaVinDB {
 
 	public Cursor getCarInfoBySubid(String[] whereArgs) {
 		String subid = whereArgs[0];
-		Cursor cursor = mSQLiteDB.rawQuery(
+		return mSQLiteDB.rawQuery(
 				"select * from carinfo where subid=?",
 				new String[] { String.valueOf(subid) });
-		return cursor;
 	}
 
 	public int updateCarInfo(ContentValues values, String whereClause,
