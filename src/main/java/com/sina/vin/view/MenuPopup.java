@@ -315,7 +315,7 @@ public class MenuPopup {
 			super.onPostExecute(result);
 			// An error message takes priority over the result, so a failure only shows a toast.
 			if (sina_exception != null) {
-				Toast.makeText(mContext, sina_exception, 0).show();
+				Toast.makeText(mContext, sina_exception, Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent = new Intent(mContext, ShareBindingActivity.class);
 				intent.setData(Uri.parse(result));

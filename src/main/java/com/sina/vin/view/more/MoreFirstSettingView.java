@@ -150,8 +150,7 @@ public class MoreFirstSettingView extends LinearLayout {
 				SettingSharePreference.setHasShow(context, false);
 				((SinaVinApplication) context.getApplicationContext())
 						.setMessageuser(false);
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, "清零成功", 0).show();
+				Toast.makeText(context, "清零成功", Toast.LENGTH_SHORT).show();
 			}
 		});
 		ab.show();
