@@ -320,8 +320,8 @@ public class MenuPopup {
 				Intent intent = new Intent(mContext, ShareBindingActivity.class);
 				intent.setData(Uri.parse(result));
 				// The binding result comes back to the host activity's onActivityResult with
-				// request code 19.
-				mContext.startActivityForResult(intent, 19);
+				// request code ACTIVITY_RESULT_GET_UID (19).
+				mContext.startActivityForResult(intent, SinaVinApplication.ACTIVITY_RESULT_GET_UID);
 			}
 		}
 	}
