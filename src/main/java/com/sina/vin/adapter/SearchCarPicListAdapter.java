@@ -184,9 +184,8 @@ public class SearchCarPicListAdapter extends BaseExpandableListAdapter {
 		intent.putExtra("EXTRA_SEARCH_CAR_PIC_CHILD_LIST", childList.get(groupPostion));
 		intent.putExtra("EXTRA_SEARCH_CAR_PIC_CHILD_POS", String.valueOf(childPostion * 3
 				+ pos));
-		intent.putExtra("EXTRA_SEARCH_CAR_PIC_GROUP_TITLE", new StringBuilder(
-				String.valueOf(parentList.get(groupPostion).name)).append(" ")
-				.append(parentList.get(groupPostion).num).append("张").toString());
+		intent.putExtra("EXTRA_SEARCH_CAR_PIC_GROUP_TITLE", parentList.get(groupPostion).name + " "
+				+ parentList.get(groupPostion).num + "张");
 		context.startActivity(intent);
 
 	}
@@ -250,7 +249,7 @@ public class SearchCarPicListAdapter extends BaseExpandableListAdapter {
 		}
 
 		viewHolder.title.setText(appInfo.name);
-		viewHolder.num.setText(new StringBuilder(String.valueOf(appInfo.num)).append("张").toString());
+		viewHolder.num.setText(appInfo.num + "张");
 
 		if (appInfo.imgList != null) {
 			if (appInfo.imgList.size() <= 0) {

@@ -82,10 +82,8 @@ public class SearchNewsCommentAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// A null nick becomes the text "null" through String.valueOf. Nick "a" with content "b"
-		// shows "a:b".
-		String conText = new StringBuilder(String.valueOf(mMessage.nick)).append(":").append(mMessage.content)
-				.toString();
+		// A null nick becomes the text "null". Nick "a" with content "b" shows "a:b".
+		String conText = mMessage.nick + ":" + mMessage.content;
 		final String user = mMessage.nick;
 		final String content = mMessage.content;
 		viewHolder.con.setText(conText);
