@@ -315,13 +315,13 @@ public class MenuPopup {
 			super.onPostExecute(result);
 			// An error message takes priority over the result, so a failure only shows a toast.
 			if (sina_exception != null) {
-				Toast.makeText(mContext, sina_exception, 0).show();
+				Toast.makeText(mContext, sina_exception, Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent = new Intent(mContext, ShareBindingActivity.class);
 				intent.setData(Uri.parse(result));
 				// The binding result comes back to the host activity's onActivityResult with
-				// request code 19.
-				mContext.startActivityForResult(intent, 19);
+				// request code ACTIVITY_RESULT_GET_UID (19).
+				mContext.startActivityForResult(intent, SinaVinApplication.ACTIVITY_RESULT_GET_UID);
 			}
 		}
 	}
