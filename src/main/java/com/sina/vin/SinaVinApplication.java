@@ -9,8 +9,8 @@ import com.sina.vin.network.AsyncImageLoader;
 import com.sina.vin.utils.Log;
 import com.sina.vin.utils.SettingSharePreference;
 
-import commonshttp.CommonsHttpOAuthConsumer;
-import commonshttp.CommonsHttpOAuthProvider;
+import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
+import oauth.signpost.commonshttp.CommonsHttpOAuthProvider;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

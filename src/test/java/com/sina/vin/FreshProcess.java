@@ -15,6 +15,14 @@ import android.webkit.WebView;
 
 import com.sina.vin.server.AppServer;
 
+import org.apache.http.client.HttpClient;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -26,7 +34,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Each Robolectric test is a fresh install in a fresh process: the app's process-wide statics start
  * empty (Robolectric keeps them between tests of one sandbox), and the replacement server is the
- * JVM's HTTP proxy. It also plays the other apps' parts: the gallery and the browser.
+ * JVM's HTTP proxy (the app's OAuth provider gets an HTTP client that follows it). It also plays the
+ * other apps' parts: the gallery and the browser.
  */
 public final class FreshProcess {
 
@@ -52,7 +61,21 @@ public final class FreshProcess {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
-		return AppServer.start();
+		AppServer server = AppServer.start();
+		((SinaVinApplication) RuntimeEnvironment.getApplication()).getSinaOAuthProvider().setHttpClient(proxiedClient());
+		return server;
+	}
+
+	/** An HTTP client that follows the JVM's proxy settings (http.proxyHost / http.proxyPort). */
+	private static HttpClient proxiedClient() {
+		// The OAuth endpoints are http://, so the client gets no https set-up: httpclient's would clash
+		// with the older org.apache.http.conn.ssl classes the Android framework jar carries.
+		return HttpClientBuilder.create().useSystemProperties()
+				.setConnectionManager(new PoolingHttpClientConnectionManager(
+						RegistryBuilder.<ConnectionSocketFactory> create()
+								.register("http", PlainConnectionSocketFactory.getSocketFactory())
+								.build()))
+				.build();
 	}
 
 	/** Runs the main looper, while background tasks and the server work, until done holds (10 s at most). */
