@@ -25,9 +25,8 @@ public class SettingSharePreference {
 	 */
 	private static void intSharedPreferences(Context context) {
 		if (prefs == null) {
-			// Mode 0 is MODE_PRIVATE.
-			prefs = context.getSharedPreferences(SERVER_SETTING, 0);
-			message = context.getSharedPreferences(MESSAGE_SETTING, 0);
+			prefs = context.getSharedPreferences(SERVER_SETTING, Context.MODE_PRIVATE);
+			message = context.getSharedPreferences(MESSAGE_SETTING, Context.MODE_PRIVATE);
 		}
 	}
 
@@ -35,8 +34,8 @@ public class SettingSharePreference {
 	 * Reloads both files unconditionally, replacing any earlier handles.
 	 */
 	public static void initSharedPreferences(Context context) {
-		prefs = context.getSharedPreferences(SERVER_SETTING, 0);
-		message = context.getSharedPreferences(MESSAGE_SETTING, 0);
+		prefs = context.getSharedPreferences(SERVER_SETTING, Context.MODE_PRIVATE);
+		message = context.getSharedPreferences(MESSAGE_SETTING, Context.MODE_PRIVATE);
 	}
 
 	public static int getGPRS(Context context) {
