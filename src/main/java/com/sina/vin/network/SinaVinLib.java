@@ -134,14 +134,12 @@ public class SinaVinLib
 
     public String getSendCommentInfo(String newsid, String content) throws JSONException, HttpException, IOException
     {
-        String json = sinaVinRequest.getSendCommentRequest(newsid, content);
-        return json;
+        return sinaVinRequest.getSendCommentRequest(newsid, content);
     }
 
     public String getSendOpinion(String subid, String keyword) throws JSONException, HttpException, IOException
     {
-        String json = sinaVinRequest.getSendOpinionRequest(subid, keyword);
-        return json;
+        return sinaVinRequest.getSendOpinionRequest(subid, keyword);
     }
 
     public String getSendRepay(String type, String text) throws JSONException, HttpException, IOException
@@ -216,26 +214,22 @@ public class SinaVinLib
 
     public ArrayList<CarInfo> getCollectionList()
     {
-        ArrayList<CarInfo> list = DBUtil.getCarInfoList(mContext, "-1", "1");
-        return list;
+        return DBUtil.getCarInfoList(mContext, "-1", "1");
     }
 
     public ArrayList<UpLoadVinHistory> getHistoryList()
     {
-        ArrayList<UpLoadVinHistory> list = DBUtil.getHistoryCarInfoList(mContext, "-1", "1");
-        return list;
+        return DBUtil.getHistoryCarInfoList(mContext, "-1", "1");
     }
 
     public Uri addCollection(CarInfo carInfo)
     {
-        Uri uri = DBUtil.addCarinfo(mContext, carInfo);
-        return uri;
+        return DBUtil.addCarinfo(mContext, carInfo);
     }
 
     public Uri addUpLoadVinHistory(UpLoadVinHistory history)
     {
-        Uri uri = DBUtil.addHistory(mContext, history);
-        return uri;
+        return DBUtil.addHistory(mContext, history);
     }
 
     public SinaUserInfo getSinaUserInfo(String json) throws JSONException
@@ -245,10 +239,8 @@ public class SinaVinLib
 
     public String getUploadVinInfo(UpLoadVinHistory history) throws HttpException, IOException
     {
-        String json = sinaVinRequest.getUploadVinInfo(history.carid, history.carname, history.pics, history.sinauid,
+        return sinaVinRequest.getUploadVinInfo(history.carid, history.carname, history.pics, history.sinauid,
                 history.sinauname, history.subid, history.subname, history.vin, history.price);
-
-        return json;
     }
 
     public UpDataBean getUpDateResult(String ver) throws JSONException, HttpException, IOException

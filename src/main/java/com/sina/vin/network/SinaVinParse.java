@@ -1144,8 +1144,7 @@ public class SinaVinParse {
 		// get returns the raw value without conversion, so "actual_num" must arrive as a JSON
 		// string for the cast to succeed. A JSON number raises ClassCastException rather than
 		// JSONException. A missing key throws JSONException.
-		String actual_num = (String) cmsglistarray.get("actual_num");
-		return actual_num;
+		return (String) cmsglistarray.get("actual_num");
 	}
 
 	// parse Detail Ceping

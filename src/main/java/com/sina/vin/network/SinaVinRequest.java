@@ -106,8 +106,7 @@ public class SinaVinRequest {
         strParams.clear();
         strParams.add(new BasicNameValuePair("sub_list", sub_list));
         strParams.add(new BasicNameValuePair("oe", "utf-8"));
-        String result = baseRequest.postFormData(url, strParams);
-        return result;
+        return baseRequest.postFormData(url, strParams);
     }
 
     public String getPriceListRequest(String price) throws HttpException,
@@ -240,8 +239,7 @@ public class SinaVinRequest {
         strParams.clear();
         strParams.add(new BasicNameValuePair("newsid", "33-2-" + newsid));
         strParams.add(new BasicNameValuePair("ch", "qc"));
-        String result = baseRequest.postFormData(url, strParams);
-        return result;
+        return baseRequest.postFormData(url, strParams);
     }
 
     public String getSendOpinionRequest(String subid, String keyword)
@@ -281,9 +279,7 @@ public class SinaVinRequest {
         strParams.add(new BasicNameValuePair("impression", impression));
         strParams.add(new BasicNameValuePair("koubei_source", koubei_source));
 
-        String result = baseRequest.getRequestGBK(strParams, url);
-
-        return result;
+        return baseRequest.getRequestGBK(strParams, url);
     }
 
     public String getCarInfoPicNum(String subid)
@@ -293,9 +289,7 @@ public class SinaVinRequest {
         strParams.clear();
         strParams.add(new BasicNameValuePair("subid", subid));
         strParams.add(new BasicNameValuePair("format", "json"));
-        String result = baseRequest.getRequest(strParams, url);
-
-        return result;
+        return baseRequest.getRequest(strParams, url);
     }
 
     public String getDetailConfigRequest(String car_id, String subbrand_info,
@@ -308,8 +302,7 @@ public class SinaVinRequest {
                 subbrand_info));
         strParams.add(new BasicNameValuePair("brand_info", brand_info));
         strParams.add(new BasicNameValuePair("format", format));
-        String result = baseRequest.getRequestGBK(strParams, url);
-        return result;
+        return baseRequest.getRequestGBK(strParams, url);
     }
 
     public String getDetailPictureInfo(String subid, String limit)
@@ -363,9 +356,7 @@ public class SinaVinRequest {
         strParams.add(new BasicNameValuePair("product", product));
         strParams.add(new BasicNameValuePair("subbrand_id",
                 subbrand_id));
-        String result = baseRequest.getRequestGBK(strParams, url);
-
-        return result;
+        return baseRequest.getRequestGBK(strParams, url);
     }
 
     public String getUploadVinInfo(String carId, String carName,
@@ -409,12 +400,10 @@ public class SinaVinRequest {
     }
 
     public String getUpDateResult(String ver) throws HttpException, IOException {
-        String url = UPDATA_URL;
         strParams.clear();
         strParams.add(new BasicNameValuePair("type", "13"));
         strParams.add(new BasicNameValuePair("ver", ver));
-        String result = baseRequest.getRequestUTF8(strParams, url);
-        return result;
+        return baseRequest.getRequestUTF8(strParams, UPDATA_URL);
     }
 
 }

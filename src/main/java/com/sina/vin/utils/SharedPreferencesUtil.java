@@ -91,8 +91,7 @@ public class SharedPreferencesUtil {
 	
 	public boolean setIsBrandAddDB(String value) {
 		saveEditor.putString(ISBRANDADDDB, value);
-		boolean isbn = saveEditor.commit();
-		return isbn;
+		return saveEditor.commit();
 	}
 
 	/**
@@ -104,8 +103,7 @@ public class SharedPreferencesUtil {
 	
 	public boolean setIsBangDing(String value) {
 		saveEditor.putString(ISBANGDING, value);
-		boolean isbn = saveEditor.commit();
-		return isbn;
+		return saveEditor.commit();
 	}
 
 	public String getIsBangDing() {
@@ -114,8 +112,7 @@ public class SharedPreferencesUtil {
 	
 	public boolean setNewTitle(String value) {
 		saveEditor.putString(NEWTITLE, value);
-		boolean isbn = saveEditor.commit();
-		return isbn;
+		return saveEditor.commit();
 	}
 
 	public String getNewTitle() {
