@@ -1140,11 +1140,11 @@ public class SinaVinParse {
 	}
 
 	public String parseCmsglistCount(String json) throws JSONException {
-		JSONObject cmsglistarray = (new JSONObject(json));
+		JSONObject jsonObj = (new JSONObject(json));
 		// get returns the raw value without conversion, so "actual_num" must arrive as a JSON
 		// string for the cast to succeed. A JSON number raises ClassCastException rather than
 		// JSONException. A missing key throws JSONException.
-		return (String) cmsglistarray.get("actual_num");
+		return (String) jsonObj.get("actual_num");
 	}
 
 	// parse Detail Ceping

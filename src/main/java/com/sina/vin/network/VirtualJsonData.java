@@ -44,11 +44,11 @@ public class VirtualJsonData {
 	/**
 	 * 打开指定路径的JSON数据文件并读取文本
 	 */
-	public VirtualJsonData(String moveUrl,Context objContext){
+	public VirtualJsonData(String strFilePath,Context objContext){
 		// Open failure is only logged and getText still runs. With beginLen 0 it reads no bytes,
 		// so an unmapped buffer is never touched.
 		try {
-			openbook(moveUrl);
+			openbook(strFilePath);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -13,7 +13,7 @@ import com.sina.vin.utils.SettingSharePreference;
 public class LiuLiangService extends Service {
     private Handler handler = new Handler();
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

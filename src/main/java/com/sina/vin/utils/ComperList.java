@@ -85,9 +85,9 @@ public class ComperList implements Comparator<CarInfo> {
 					&& rhs.clicks != null && rhs.clicks.trim().length() > 0) {
 				// clicks must hold a plain decimal number. Otherwise Long.valueOf throws
 				// NumberFormatException, and that includes surrounding spaces.
-				long leftCeilLongs = Long.valueOf(lhs.clicks);
-				long rightCeilLongs = Long.valueOf(rhs.clicks);
-				return Long.compare(leftCeilLongs, rightCeilLongs);
+				long leftClicks = Long.valueOf(lhs.clicks);
+				long rightClicks = Long.valueOf(rhs.clicks);
+				return Long.compare(leftClicks, rightClicks);
 			}
 			return Boolean.compare(lhs.clicks != null && lhs.clicks.trim().length() > 0,
 					rhs.clicks != null && rhs.clicks.trim().length() > 0);
@@ -100,9 +100,9 @@ public class ComperList implements Comparator<CarInfo> {
 		} else {
 			if (lhs.clicks != null && lhs.clicks.trim().length() > 0
 					&& rhs.clicks != null && rhs.clicks.trim().length() > 0) {
-				long leftCeilLongs = Long.valueOf(lhs.clicks);
-				long rightCeilLongs = Long.valueOf(rhs.clicks);
-				return Long.compare(rightCeilLongs, leftCeilLongs);
+				long leftClicks = Long.valueOf(lhs.clicks);
+				long rightClicks = Long.valueOf(rhs.clicks);
+				return Long.compare(rightClicks, leftClicks);
 			}
 			return Boolean.compare(rhs.clicks != null && rhs.clicks.trim().length() > 0,
 					lhs.clicks != null && lhs.clicks.trim().length() > 0);

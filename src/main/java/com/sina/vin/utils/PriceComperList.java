@@ -97,9 +97,9 @@ public class PriceComperList implements Comparator<CarInfo> {
                 && rhs.clicks != null && rhs.clicks.trim().length() > 0) {
             // Long.valueOf throws NumberFormatException on non-numeric clicks, surrounding spaces
             // included.
-            long leftCeilLongs = Long.valueOf(lhs.clicks);
-            long rightCeilLongs = Long.valueOf(rhs.clicks);
-            return Long.compare(leftCeilLongs, rightCeilLongs);
+            long leftClicks = Long.valueOf(lhs.clicks);
+            long rightClicks = Long.valueOf(rhs.clicks);
+            return Long.compare(leftClicks, rightClicks);
         }
         return Boolean.compare(lhs.clicks != null && lhs.clicks.trim().length() > 0,
                 rhs.clicks != null && rhs.clicks.trim().length() > 0);
@@ -109,9 +109,9 @@ public class PriceComperList implements Comparator<CarInfo> {
 
         if (lhs.clicks != null && lhs.clicks.trim().length() > 0
                 && rhs.clicks != null && rhs.clicks.trim().length() > 0) {
-            long leftCeilLongs = Long.valueOf(lhs.clicks);
-            long rightCeilLongs = Long.valueOf(rhs.clicks);
-            return Long.compare(rightCeilLongs, leftCeilLongs);
+            long leftClicks = Long.valueOf(lhs.clicks);
+            long rightClicks = Long.valueOf(rhs.clicks);
+            return Long.compare(rightClicks, leftClicks);
         }
         return Boolean.compare(rhs.clicks != null && rhs.clicks.trim().length() > 0,
                 lhs.clicks != null && lhs.clicks.trim().length() > 0);
