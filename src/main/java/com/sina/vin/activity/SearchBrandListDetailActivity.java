@@ -148,7 +148,7 @@ public class SearchBrandListDetailActivity extends Activity {
 				// Any tap while not ascending sorts ascending; the next tap flips to descending,
 				// then taps alternate.
 				if (attSortState != SORT_STATE_ASC) {
-					coperList.setType(2);
+					coperList.setType(ComperList.SORT_BRAND_ATTENTION_ASC);
 					// Sorts the activity's own list in place, then pushes it to the adapter so the
 					// rows follow the new order.
 					Collections.sort(list, coperList);
@@ -157,7 +157,7 @@ public class SearchBrandListDetailActivity extends Activity {
 					attention
 							.setBackgroundResource(R.drawable.search_price_heat_asc);
 				} else {
-					coperList.setType(3);
+					coperList.setType(ComperList.SORT_BRAND_ATTENTION_DESC);
 					Collections.sort(list, coperList);
 					adapter.updateList(list);
 					attSortState = SORT_STATE_DESC;
@@ -175,13 +175,13 @@ public class SearchBrandListDetailActivity extends Activity {
 			case R.id.imageview_search_brand_price:
 
 				if (priceSortState != SORT_STATE_ASC) {
-					coperList.setType(0);
+					coperList.setType(ComperList.SORT_BRAND_PRICE_ASC);
 					Collections.sort(list, coperList);
 					adapter.updateList(list);
 					priceSortState = SORT_STATE_ASC;
 					price.setBackgroundResource(R.drawable.search_price_price_asc);
 				} else {
-					coperList.setType(1);
+					coperList.setType(ComperList.SORT_BRAND_PRICE_DESC);
 					Collections.sort(list, coperList);
 					adapter.updateList(list);
 					priceSortState = SORT_STATE_DESC;

@@ -124,7 +124,7 @@ public class SearchDeatilNewsActivity extends Activity{
 		layoutSend=(LinearLayout)findViewById(R.id.linearlayout_search_news_comment_send);
 		commentCon=(EditText)findViewById(R.id.edittext_search_news_comment_con);
 		
-		menuPopup = new MenuPopup(SearchDeatilNewsActivity.this, mContainer, 1);
+		menuPopup = new MenuPopup(SearchDeatilNewsActivity.this, mContainer, MenuPopup.STATE_SHARE);
 		list = new ArrayList<Message>();
 		inputMethodManager = (InputMethodManager) SearchDeatilNewsActivity.this.getSystemService(SearchDeatilNewsActivity.this.INPUT_METHOD_SERVICE);
 		mLoadingDialog=new LoadingDialog(SearchDeatilNewsActivity.this);
@@ -143,7 +143,7 @@ public class SearchDeatilNewsActivity extends Activity{
 	
 	private void initData() {
 		
-		pagePos=-1;
+		pagePos=PAGE_NEWS;
 		webView.setFocusable(true);
 		webView.requestFocus();
 		webView.clearCache(false);

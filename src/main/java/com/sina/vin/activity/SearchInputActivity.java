@@ -44,14 +44,14 @@ public class SearchInputActivity extends Activity {
 			case R.id.imageview_title_nomal_left:
 				SearchInputActivity.this.finish();
 				break;
-			// A tap on the plain or desc button sorts with the category's first code (11, 21 or
-			// 31) and shows the asc button. The other two categories go back to their plain
+			// A tap on the plain or desc button sorts with the category's ascending type and
+			// shows the asc button. The other two categories go back to their plain
 			// buttons, so only one arrow shows at a time.
 			case R.id.imageButton_search_alphabet:
 				mSearchPriceAlphabet.setVisibility(View.INVISIBLE);
 				mSearchPriceAlphabetDesc.setVisibility(View.INVISIBLE);
 				mSearchPriceAlphabetAsc.setVisibility(View.VISIBLE);
-				mPriceComperList.setType(11);
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_ALPHABET_ASC);
 				// Sorts the adapter's own list in place, then hands it back so the rows follow the
 				// new order.
 				Collections.sort(adapter.getList(), mPriceComperList);
@@ -64,21 +64,21 @@ public class SearchInputActivity extends Activity {
 				mSearchPriceAlphabet.setVisibility(View.INVISIBLE);
 				mSearchPriceAlphabetDesc.setVisibility(View.INVISIBLE);
 				mSearchPriceAlphabetAsc.setVisibility(View.VISIBLE);
-				mPriceComperList.setType(11);
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_ALPHABET_ASC);
 				Collections.sort(adapter.getList(), mPriceComperList);
 				adapter.set(adapter.getList());
 				initPricePrice();
 				initPriceHeat();
 
 				break;
-			// A tap on the asc button sorts with the second code (12, 22 or 32) and shows the desc
+			// A tap on the asc button sorts with the descending type and shows the desc
 			// button. Repeated taps on one category therefore alternate
-			// between its two codes.
+			// between its two types.
 			case R.id.imageButton_search_alphabet_asc:
 				mSearchPriceAlphabet.setVisibility(View.INVISIBLE);
 				mSearchPriceAlphabetDesc.setVisibility(View.VISIBLE);
 				mSearchPriceAlphabetAsc.setVisibility(View.INVISIBLE);
-				mPriceComperList.setType(12);
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_ALPHABET_DESC);
 				Collections.sort(adapter.getList(), mPriceComperList);
 				adapter.set(adapter.getList());
 				initPricePrice();
@@ -89,7 +89,7 @@ public class SearchInputActivity extends Activity {
 				mSearchPriceHeat.setVisibility(View.INVISIBLE);
 				mSearchPriceHeatDesc.setVisibility(View.INVISIBLE);
 				mSearchPriceHeatAsc.setVisibility(View.VISIBLE);
-				mPriceComperList.setType(21);
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_HEAT_ASC);
 				Collections.sort(adapter.getList(), mPriceComperList);
 				adapter.set(adapter.getList());
 				initPricePrice();
@@ -99,7 +99,7 @@ public class SearchInputActivity extends Activity {
 				mSearchPriceHeat.setVisibility(View.INVISIBLE);
 				mSearchPriceHeatDesc.setVisibility(View.INVISIBLE);
 				mSearchPriceHeatAsc.setVisibility(View.VISIBLE);
-				mPriceComperList.setType(21);
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_HEAT_ASC);
 				Collections.sort(adapter.getList(), mPriceComperList);
 				adapter.set(adapter.getList());
 				initPricePrice();
@@ -109,7 +109,7 @@ public class SearchInputActivity extends Activity {
 				mSearchPriceHeat.setVisibility(View.INVISIBLE);
 				mSearchPriceHeatDesc.setVisibility(View.VISIBLE);
 				mSearchPriceHeatAsc.setVisibility(View.INVISIBLE);
-				mPriceComperList.setType(22);
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_HEAT_DESC);
 				Collections.sort(adapter.getList(), mPriceComperList);
 				adapter.set(adapter.getList());
 				initPricePrice();
@@ -119,7 +119,7 @@ public class SearchInputActivity extends Activity {
 				mSearchPricePrice.setVisibility(View.INVISIBLE);
 				mSearchPricePriceDesc.setVisibility(View.INVISIBLE);
 				mSearchPricePriceAsc.setVisibility(View.VISIBLE);
-				mPriceComperList.setType(31);
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_PRICE_ASC);
 				Collections.sort(adapter.getList(), mPriceComperList);
 				adapter.set(adapter.getList());
 				initPriceHeat();
@@ -129,7 +129,7 @@ public class SearchInputActivity extends Activity {
 				mSearchPricePrice.setVisibility(View.INVISIBLE);
 				mSearchPricePriceDesc.setVisibility(View.INVISIBLE);
 				mSearchPricePriceAsc.setVisibility(View.VISIBLE);
-				mPriceComperList.setType(31);
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_PRICE_ASC);
 				Collections.sort(adapter.getList(), mPriceComperList);
 				adapter.set(adapter.getList());
 				initPriceHeat();
@@ -139,7 +139,7 @@ public class SearchInputActivity extends Activity {
 				mSearchPricePrice.setVisibility(View.INVISIBLE);
 				mSearchPricePriceDesc.setVisibility(View.VISIBLE);
 				mSearchPricePriceAsc.setVisibility(View.INVISIBLE);
-				mPriceComperList.setType(32);
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_PRICE_DESC);
 				Collections.sort(adapter.getList(), mPriceComperList);
 				adapter.set(adapter.getList());
 				initPriceHeat();

@@ -272,7 +272,6 @@ public class SearchPriceActivity extends Activity {
 		adapter.addParentList(parentList);
 	}
 
-	// Sort types: 11/12 spell, 21/22 heat, 31/32 price (ascending/descending)
 	OnClickListener onClick = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -284,7 +283,7 @@ public class SearchPriceActivity extends Activity {
 				mSearchPriceAlphabet.setVisibility(View.INVISIBLE);
 				mSearchPriceAlphabetDesc.setVisibility(View.INVISIBLE);
 				mSearchPriceAlphabetAsc.setVisibility(View.VISIBLE);
-				mPriceComperList.setType(11);
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_ALPHABET_ASC);
 				Collections.sort(adapter.getChildItem(groupPos), mPriceComperList);
 				adapter.setChildList(groupPos, adapter.getChildItem(groupPos));
 				initPricePrice();
@@ -294,7 +293,7 @@ public class SearchPriceActivity extends Activity {
 				mSearchPriceAlphabet.setVisibility(View.INVISIBLE);
 				mSearchPriceAlphabetDesc.setVisibility(View.INVISIBLE);
 				mSearchPriceAlphabetAsc.setVisibility(View.VISIBLE);
-				mPriceComperList.setType(11);
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_ALPHABET_ASC);
 				Collections.sort(adapter.getChildItem(groupPos), mPriceComperList);
 				adapter.setChildList(groupPos, adapter.getChildItem(groupPos));
 				initPricePrice();
@@ -304,7 +303,7 @@ public class SearchPriceActivity extends Activity {
 				mSearchPriceAlphabet.setVisibility(View.INVISIBLE);
 				mSearchPriceAlphabetDesc.setVisibility(View.VISIBLE);
 				mSearchPriceAlphabetAsc.setVisibility(View.INVISIBLE);
-				mPriceComperList.setType(12);
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_ALPHABET_DESC);
 				Collections.sort(adapter.getChildItem(groupPos), mPriceComperList);
 				adapter.setChildList(groupPos, adapter.getChildItem(groupPos));
 				initPricePrice();
@@ -314,7 +313,7 @@ public class SearchPriceActivity extends Activity {
 				mSearchPriceHeat.setVisibility(View.INVISIBLE);
 				mSearchPriceHeatDesc.setVisibility(View.INVISIBLE);
 				mSearchPriceHeatAsc.setVisibility(View.VISIBLE);
-				mPriceComperList.setType(21);
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_HEAT_ASC);
 				Collections.sort(adapter.getChildItem(groupPos), mPriceComperList);
 				adapter.setChildList(groupPos, adapter.getChildItem(groupPos));
 				initPricePrice();
@@ -324,7 +323,7 @@ public class SearchPriceActivity extends Activity {
 				mSearchPriceHeat.setVisibility(View.INVISIBLE);
 				mSearchPriceHeatDesc.setVisibility(View.INVISIBLE);
 				mSearchPriceHeatAsc.setVisibility(View.VISIBLE);
-				mPriceComperList.setType(21);
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_HEAT_ASC);
 				Collections.sort(priceInfoList.get(groupPos), mPriceComperList);
 				adapter.setChildList(groupPos, priceInfoList.get(groupPos));
 				initPricePrice();
@@ -334,7 +333,7 @@ public class SearchPriceActivity extends Activity {
 				mSearchPriceHeat.setVisibility(View.INVISIBLE);
 				mSearchPriceHeatDesc.setVisibility(View.VISIBLE);
 				mSearchPriceHeatAsc.setVisibility(View.INVISIBLE);
-				mPriceComperList.setType(22);
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_HEAT_DESC);
 				Collections.sort(adapter.getChildItem(groupPos), mPriceComperList);
 				adapter.setChildList(groupPos, adapter.getChildItem(groupPos));
 				initPricePrice();
@@ -344,7 +343,7 @@ public class SearchPriceActivity extends Activity {
 				mSearchPricePrice.setVisibility(View.INVISIBLE);
 				mSearchPricePriceDesc.setVisibility(View.INVISIBLE);
 				mSearchPricePriceAsc.setVisibility(View.VISIBLE);
-				mPriceComperList.setType(31);
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_PRICE_ASC);
 				Collections.sort(adapter.getChildItem(groupPos), mPriceComperList);
 				adapter.setChildList(groupPos, adapter.getChildItem(groupPos));
 				initPriceHeat();
@@ -354,7 +353,7 @@ public class SearchPriceActivity extends Activity {
 				mSearchPricePrice.setVisibility(View.INVISIBLE);
 				mSearchPricePriceDesc.setVisibility(View.INVISIBLE);
 				mSearchPricePriceAsc.setVisibility(View.VISIBLE);
-				mPriceComperList.setType(31);
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_PRICE_ASC);
 				Collections.sort(adapter.getChildItem(groupPos), mPriceComperList);
 				adapter.setChildList(groupPos, adapter.getChildItem(groupPos));
 				initPriceHeat();
@@ -364,7 +363,7 @@ public class SearchPriceActivity extends Activity {
 				mSearchPricePrice.setVisibility(View.INVISIBLE);
 				mSearchPricePriceDesc.setVisibility(View.VISIBLE);
 				mSearchPricePriceAsc.setVisibility(View.INVISIBLE);
-				mPriceComperList.setType(32);
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_PRICE_DESC);
 				Collections.sort(adapter.getChildItem(groupPos), mPriceComperList);
 				adapter.setChildList(groupPos, adapter.getChildItem(groupPos));
 				initPriceHeat();

@@ -407,7 +407,7 @@ public class SearchTypeActivity extends Activity {
 				mSearchTypeAlphabet.setVisibility(View.GONE);
 				mSearchTypeAlphabetDesc.setVisibility(View.GONE);
 				mSearchTypeAlphabetAsc.setVisibility(View.VISIBLE);
-				mPriceComperList.setType(11);
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_ALPHABET_ASC);
 				// The list is sorted in place, then handed back to refresh the open group. Before
 				// any group has been expanded, groupPos is 0.
 				Collections.sort(adapter.getChildItem(groupPos),mPriceComperList);
@@ -419,9 +419,9 @@ public class SearchTypeActivity extends Activity {
 				mSearchTypeAlphabet.setVisibility(View.GONE);
 				mSearchTypeAlphabetDesc.setVisibility(View.VISIBLE);
 				mSearchTypeAlphabetAsc.setVisibility(View.GONE);
-				// The asc button is the only alphabet button that sets type 12. The other two set
-				// 11.
-				mPriceComperList.setType(12);
+				// The asc button is the only alphabet button that sets the descending type. The
+				// other two set the ascending one.
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_ALPHABET_DESC);
 				Collections.sort(adapter.getChildItem(groupPos),mPriceComperList);
 				adapter.setChildList(groupPos, adapter.getChildItem(groupPos));
 				initTypePrice();
@@ -431,7 +431,7 @@ public class SearchTypeActivity extends Activity {
 				mSearchTypeAlphabet.setVisibility(View.GONE);
 				mSearchTypeAlphabetDesc.setVisibility(View.GONE);
 				mSearchTypeAlphabetAsc.setVisibility(View.VISIBLE);
-				mPriceComperList.setType(11);
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_ALPHABET_ASC);
 				Collections.sort(adapter.getChildItem(groupPos),mPriceComperList);
 				adapter.setChildList(groupPos, adapter.getChildItem(groupPos));
 				initTypePrice();
@@ -441,7 +441,7 @@ public class SearchTypeActivity extends Activity {
 				mSearchTypeHeat.setVisibility(View.GONE);
 				mSearchTypeHeatDesc.setVisibility(View.GONE);
 				mSearchTypeHeatAsc.setVisibility(View.VISIBLE);
-				mPriceComperList.setType(21);
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_HEAT_ASC);
 				Collections.sort(adapter.getChildItem(groupPos),mPriceComperList);
 				adapter.setChildList(groupPos, adapter.getChildItem(groupPos));
 				initTypePrice();
@@ -451,7 +451,7 @@ public class SearchTypeActivity extends Activity {
 				mSearchTypeHeat.setVisibility(View.GONE);
 				mSearchTypeHeatDesc.setVisibility(View.GONE);
 				mSearchTypeHeatAsc.setVisibility(View.VISIBLE);
-				mPriceComperList.setType(21);
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_HEAT_ASC);
 				Collections.sort(adapter.getChildItem(groupPos),mPriceComperList);
 				adapter.setChildList(groupPos, adapter.getChildItem(groupPos));
 				initTypePrice();
@@ -461,8 +461,9 @@ public class SearchTypeActivity extends Activity {
 				mSearchTypeHeat.setVisibility(View.GONE);
 				mSearchTypeHeatDesc.setVisibility(View.VISIBLE);
 				mSearchTypeHeatAsc.setVisibility(View.GONE);
-				// The asc button is the only heat button that sets type 22. The other two set 21.
-				mPriceComperList.setType(22);
+				// The asc button is the only heat button that sets the descending type. The other
+				// two set the ascending one.
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_HEAT_DESC);
 				Collections.sort(adapter.getChildItem(groupPos),mPriceComperList);
 				adapter.setChildList(groupPos, adapter.getChildItem(groupPos));
 				initTypePrice();
@@ -472,7 +473,7 @@ public class SearchTypeActivity extends Activity {
 				mSearchTypePrice.setVisibility(View.GONE);
 				mSearchTypePriceDesc.setVisibility(View.GONE);
 				mSearchTypePriceAsc.setVisibility(View.VISIBLE);
-				mPriceComperList.setType(31);
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_PRICE_ASC);
 				Collections.sort(adapter.getChildItem(groupPos),mPriceComperList);
 				adapter.setChildList(groupPos, adapter.getChildItem(groupPos)); 
 				initTypeHeat();
@@ -482,7 +483,7 @@ public class SearchTypeActivity extends Activity {
 				mSearchTypePrice.setVisibility(View.GONE);
 				mSearchTypePriceDesc.setVisibility(View.GONE);
 				mSearchTypePriceAsc.setVisibility(View.VISIBLE);
-				mPriceComperList.setType(31);
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_PRICE_ASC);
 				Collections.sort(adapter.getChildItem(groupPos),mPriceComperList);
 				adapter.setChildList(groupPos, adapter.getChildItem(groupPos));
 				initTypeHeat();
@@ -492,8 +493,9 @@ public class SearchTypeActivity extends Activity {
 				mSearchTypePrice.setVisibility(View.GONE);
 				mSearchTypePriceDesc.setVisibility(View.VISIBLE);
 				mSearchTypePriceAsc.setVisibility(View.GONE);
-				// The asc button is the only price button that sets type 32. The other two set 31.
-				mPriceComperList.setType(32);
+				// The asc button is the only price button that sets the descending type. The other
+				// two set the ascending one.
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_PRICE_DESC);
 				Collections.sort(adapter.getChildItem(groupPos),mPriceComperList);
 				adapter.setChildList(groupPos, adapter.getChildItem(groupPos));
 				initTypeHeat();
