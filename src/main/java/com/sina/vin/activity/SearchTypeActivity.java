@@ -131,7 +131,7 @@ public class SearchTypeActivity extends Activity {
 				// "EXTRA_DETAIL_CAR_INFO".
 				Intent intent=new Intent();
 				intent.setClass(SearchTypeActivity.this, SearchDetailActivity.class);
-				intent.putExtra("EXTRA_DETAIL_CAR_INFO",(CarInfo)adapter.getChild(groupPosition, childPosition));
+				intent.putExtra("EXTRA_DETAIL_CAR_INFO",adapter.getChild(groupPosition, childPosition));
 				Log.e(adapter.getChild(groupPosition, childPosition).subid+"------AE86");
 				startActivity(intent);
 				return false;
