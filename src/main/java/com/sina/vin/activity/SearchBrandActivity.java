@@ -36,7 +36,7 @@ public class SearchBrandActivity extends Activity{
 	   * Set to true only after a non-null result is added, so the database is read once per
 	   * activity instance.
 	   */
-	  private boolean                    isLoadingData; //是否加载完毕
+	  private boolean                    isDataLoaded;  //是否加载完毕
 	  
 	  private LetterListView             letterView; //右侧字母索引栏
 	  private TextView	                 letter;     //监听之后显示的内容
@@ -61,7 +61,7 @@ public class SearchBrandActivity extends Activity{
 	 
 	    // Loading here instead of in onCreate means that if the last load returned null, it is
 	    // tried again each time the screen resumes.
-	    if(!isLoadingData) {
+	    if(!isDataLoaded) {
 	      GetBrandListTask getBrandListTask = new GetBrandListTask(this);
 	      getBrandListTask.execute();
 	    }
@@ -84,7 +84,7 @@ public class SearchBrandActivity extends Activity{
 	   */
 	  private void initData() {
 	    // Must be false before the first onResume so that the initial load runs.
-	    isLoadingData = false;
+	    isDataLoaded = false;
 	    title.setText(R.string.search_brand_select);
 	    adapter = new SearchBrandAdapter(this);
 	    listView.setAdapter(adapter);
@@ -202,7 +202,7 @@ public class SearchBrandActivity extends Activity{
 	      if (exception != null) {
 	        Toast.makeText(taskContext, exception, Toast.LENGTH_SHORT).show();
 	      } else if (result != null) {
-	        isLoadingData = true;
+	        isDataLoaded = true;
 	        adapter.add(result);
 			letterView.setVisibility(View.VISIBLE);
 	      }

@@ -38,7 +38,7 @@ import org.json.JSONException;
 public class SearchDetaiNewlActivity extends Activity {
 
     /**
-     * Page state: isCollection follows the server's favourite flag, and isLoadingData becomes true
+     * Page state: isCollection follows the server's favourite flag, and isDataLoaded becomes true
      * only after a detail load that returns data.
      */
     private ViewPager viewPager;
@@ -48,7 +48,7 @@ public class SearchDetaiNewlActivity extends Activity {
     private SearchDetailViewPagerAdapter adapter;
     private ImageView back, collect;
     private boolean isCollection;
-    private boolean isLoadingData;
+    private boolean isDataLoaded;
     private GetDetailInfoTask detailTask;
     private String subbrand_id;
     private CarInfo carInfo;
@@ -86,7 +86,7 @@ public class SearchDetaiNewlActivity extends Activity {
 
         // A load that failed or returned nothing leaves the flag false, so every later resume
         // starts the request again, once the request before has ended.
-        if (!isLoadingData && (detailTask == null || detailTask.getStatus() == AsyncTask.Status.FINISHED)) {
+        if (!isDataLoaded && (detailTask == null || detailTask.getStatus() == AsyncTask.Status.FINISHED)) {
             detailTask = new GetDetailInfoTask(this);
             detailTask.execute();
         }
@@ -127,7 +127,7 @@ public class SearchDetaiNewlActivity extends Activity {
                     .show();
             finish();
         }
-        isLoadingData = false;
+        isDataLoaded = false;
         title.setText(R.string.search_detail_title_1);
         adapter = new SearchDetailViewPagerAdapter(this);
         viewPager.setAdapter(adapter);
@@ -345,7 +345,7 @@ public class SearchDetaiNewlActivity extends Activity {
                                     }
                                 }).create().show();
             } else if (result != null) {
-                isLoadingData = true;
+                isDataLoaded = true;
                 Log.e("result.subbrand_data.collection="
                         + result.subbrand_data.collection);
                 // The server copy replaces the passed CarInfo, so later favourite toggles send

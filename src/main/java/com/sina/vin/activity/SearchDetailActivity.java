@@ -38,7 +38,7 @@ import org.json.JSONException;
 public class SearchDetailActivity extends Activity {
 
     /**
-     * Page state: isCollection follows the server's favourite flag, and isLoadingData becomes true
+     * Page state: isCollection follows the server's favourite flag, and isDataLoaded becomes true
      * only after a detail load that returns data.
      */
     private ViewPager viewPager;
@@ -48,7 +48,7 @@ public class SearchDetailActivity extends Activity {
     private SearchDetailViewPagerAdapter adapter;
     private ImageView back, help, collect;
     private boolean isCollection;
-    private boolean isLoadingData;
+    private boolean isDataLoaded;
     private GetDetailInfoTask detailTask;
     private String subbrand_id;
     private CarInfo carInfo;
@@ -84,7 +84,7 @@ public class SearchDetailActivity extends Activity {
 
         // A failed or empty load leaves the flag false, so each resume repeats the request until
         // data arrives, once the request before has ended.
-        if (!isLoadingData && (detailTask == null || detailTask.getStatus() == AsyncTask.Status.FINISHED)) {
+        if (!isDataLoaded && (detailTask == null || detailTask.getStatus() == AsyncTask.Status.FINISHED)) {
             detailTask = new GetDetailInfoTask(this);
             detailTask.execute();
         }
@@ -129,7 +129,7 @@ public class SearchDetailActivity extends Activity {
                     Toast.LENGTH_LONG).show();
             finish();
         }
-        isLoadingData = false;
+        isDataLoaded = false;
         title.setText(R.string.search_detail_title_1);
         adapter = new SearchDetailViewPagerAdapter(this);
         viewPager.setAdapter(adapter);
@@ -348,7 +348,7 @@ public class SearchDetailActivity extends Activity {
                                     }
                                 }).create().show();
             } else if (result != null) {
-                isLoadingData = true;
+                isDataLoaded = true;
                 Log.e("result.subbrand_data.collection="
                         + result.subbrand_data.collection);
                 // From here on, carInfo is the server's copy, and favourite toggles send it.
