@@ -157,8 +157,8 @@ public class SearchCarPicListActivity extends Activity {
                     // Last flat position of the header row plus its children, assuming only this
                     // group is open so it sits at flat position groupPos. E.g. groupPos 2,
                     // childSize 5 gives positions 2 through 6.
-                    int size = groupPos + childSize - 1;
-                    if (firstVisibleItem >= groupPos && firstVisibleItem <= size) {
+                    int lastPos = groupPos + childSize - 1;
+                    if (firstVisibleItem >= groupPos && firstVisibleItem <= lastPos) {
                         layoutTop.setVisibility(View.VISIBLE);
                         topTitle.setText(adapter.getGroup(groupPos).name);
                         topNum.setText(adapter.getGroup(groupPos).num + "张");

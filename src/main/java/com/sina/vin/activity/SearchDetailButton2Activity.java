@@ -226,13 +226,13 @@ public class SearchDetailButton2Activity extends Activity {
 				if (isExpanding) {
 					// Last flat position that keeps the header visible. Earlier groups are
 					// collapsed, so the open group's row sits at groupPos. For example, groupPos 1
-					// and childSize 4 give size 4, and the header shows while firstVisibleItem is
+					// and childSize 4 give lastPos 4, and the header shows while firstVisibleItem is
 					// 1 to 4.
-					int size = groupPos + childSize - 1;
+					int lastPos = groupPos + childSize - 1;
 					Log.e("groupPos=" + groupPos + "   childSize=" + childSize
-							+ "     size=" + size);
+							+ "     size=" + lastPos);
 					if (firstVisibleItem >= groupPos
-							&& firstVisibleItem <= size) {
+							&& firstVisibleItem <= lastPos) {
 						Log.e("setOnScrollListener-----layoutTop.setVisibility(View.VISIBLE)");
 						layoutTop.setVisibility(View.VISIBLE);
 						textViewTop.setText(adapter.getGroup(groupPos).label);

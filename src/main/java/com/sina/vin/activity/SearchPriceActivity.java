@@ -234,10 +234,10 @@ public class SearchPriceActivity extends Activity {
 				// the current group clears the mark.
 				if (isExpanding) {
 					// Only the expanded group has children showing, so it sits at flat position
-					// groupPos. For example, with groupPos 2 and childSize 5, child is 6, and the
+					// groupPos. For example, with groupPos 2 and childSize 5, lastPos is 6, and the
 					// header stays pinned while the first visible row is in 2..6.
-					int child = groupPos + childSize - 1;
-					if (firstVisibleItem >= groupPos && firstVisibleItem <= child) {
+					int lastPos = groupPos + childSize - 1;
+					if (firstVisibleItem >= groupPos && firstVisibleItem <= lastPos) {
 						layoutTop.setVisibility(View.VISIBLE);
 						topTitle.setText(adapter.getGroup(groupPos).label);
 					} else {

@@ -256,8 +256,8 @@ public class SearchTypeActivity extends Activity {
 				if(isExpanding==true){
 					// Last flat position that keeps the bar shown. For example, groupPos 3 and
 					// childSize 5 give positions 3 to 7.
-					int mCheckList=groupPos+childSize-1;
-					if(firstVisibleItem>=groupPos&&firstVisibleItem<=mCheckList){
+					int lastPos=groupPos+childSize-1;
+					if(firstVisibleItem>=groupPos&&firstVisibleItem<=lastPos){
 						layoutTop.setVisibility(View.VISIBLE);
 						topTitle.setText(adapter.getGroup(groupPos).label);
 					}else{
