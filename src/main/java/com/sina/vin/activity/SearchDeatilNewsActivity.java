@@ -70,7 +70,7 @@ public class SearchDeatilNewsActivity extends Activity{
 	private News news;
 	private GestureDetector webviewGuester;
 	private int num;
-	private boolean isCommentListshow = false;
+	private boolean isCommentCountRequested = false;
 	private SharedPreferencesUtil spUtil;
 	
 	
@@ -97,9 +97,9 @@ public class SearchDeatilNewsActivity extends Activity{
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		if(isCommentListshow==false){
+		if(isCommentCountRequested==false){
 		new GetCommentCountTask(this).execute(news.newsid);
-		isCommentListshow = true;
+		isCommentCountRequested = true;
 		}
 	}
 
@@ -155,8 +155,8 @@ public class SearchDeatilNewsActivity extends Activity{
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-		String message = "http://203.0.113.10/interface/get_newpage_bynewsid.php?newsid="+news.newsid;
-		webView.loadUrl(message);
+		String url = "http://203.0.113.10/interface/get_newpage_bynewsid.php?newsid="+news.newsid;
+		webView.loadUrl(url);
 		webView.setWebViewClient(new WebViewClient(){
 			
 			@Override
@@ -243,8 +243,8 @@ public class SearchDeatilNewsActivity extends Activity{
 				applyRotation(PAGE_COMMENT, 0, 90);			
 				break;
 			case R.id.imgageview_search_views_send:
-				String contest = newsComment.getText().toString();
-				String[] params = new String[]{news.newsid,contest};
+				String content = newsComment.getText().toString();
+				String[] params = new String[]{news.newsid,content};
 				new GetSendCommentListTask(SearchDeatilNewsActivity.this).execute(params);
 				newsComment.setText("");
 				newsComment.setHint(R.string.search_news_send_hint);
