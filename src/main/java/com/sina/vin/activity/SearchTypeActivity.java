@@ -131,7 +131,7 @@ public class SearchTypeActivity extends Activity {
 				// "EXTRA_DETAIL_CAR_INFO".
 				Intent intent=new Intent();
 				intent.setClass(SearchTypeActivity.this, SearchDetailActivity.class);
-				intent.putExtra("EXTRA_DETAIL_CAR_INFO",(CarInfo)adapter.getChild(groupPosition, childPosition));
+				intent.putExtra("EXTRA_DETAIL_CAR_INFO",adapter.getChild(groupPosition, childPosition));
 				Log.e(adapter.getChild(groupPosition, childPosition).subid+"------AE86");
 				startActivity(intent);
 				return false;
@@ -256,8 +256,8 @@ public class SearchTypeActivity extends Activity {
 				if(isExpanding==true){
 					// Last flat position that keeps the bar shown. For example, groupPos 3 and
 					// childSize 5 give positions 3 to 7.
-					int mCheckList=groupPos+childSize-1;
-					if(firstVisibleItem>=groupPos&&firstVisibleItem<=mCheckList){
+					int lastPos=groupPos+childSize-1;
+					if(firstVisibleItem>=groupPos&&firstVisibleItem<=lastPos){
 						layoutTop.setVisibility(View.VISIBLE);
 						topTitle.setText(adapter.getGroup(groupPos).label);
 					}else{
@@ -407,7 +407,7 @@ public class SearchTypeActivity extends Activity {
 				mSearchTypeAlphabet.setVisibility(View.GONE);
 				mSearchTypeAlphabetDesc.setVisibility(View.GONE);
 				mSearchTypeAlphabetAsc.setVisibility(View.VISIBLE);
-				mPriceComperList.setType(11);
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_ALPHABET_ASC);
 				// The list is sorted in place, then handed back to refresh the open group. Before
 				// any group has been expanded, groupPos is 0.
 				Collections.sort(adapter.getChildItem(groupPos),mPriceComperList);
@@ -419,9 +419,9 @@ public class SearchTypeActivity extends Activity {
 				mSearchTypeAlphabet.setVisibility(View.GONE);
 				mSearchTypeAlphabetDesc.setVisibility(View.VISIBLE);
 				mSearchTypeAlphabetAsc.setVisibility(View.GONE);
-				// The asc button is the only alphabet button that sets type 12. The other two set
-				// 11.
-				mPriceComperList.setType(12);
+				// The asc button is the only alphabet button that sets the descending type. The
+				// other two set the ascending one.
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_ALPHABET_DESC);
 				Collections.sort(adapter.getChildItem(groupPos),mPriceComperList);
 				adapter.setChildList(groupPos, adapter.getChildItem(groupPos));
 				initTypePrice();
@@ -431,7 +431,7 @@ public class SearchTypeActivity extends Activity {
 				mSearchTypeAlphabet.setVisibility(View.GONE);
 				mSearchTypeAlphabetDesc.setVisibility(View.GONE);
 				mSearchTypeAlphabetAsc.setVisibility(View.VISIBLE);
-				mPriceComperList.setType(11);
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_ALPHABET_ASC);
 				Collections.sort(adapter.getChildItem(groupPos),mPriceComperList);
 				adapter.setChildList(groupPos, adapter.getChildItem(groupPos));
 				initTypePrice();
@@ -441,7 +441,7 @@ public class SearchTypeActivity extends Activity {
 				mSearchTypeHeat.setVisibility(View.GONE);
 				mSearchTypeHeatDesc.setVisibility(View.GONE);
 				mSearchTypeHeatAsc.setVisibility(View.VISIBLE);
-				mPriceComperList.setType(21);
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_HEAT_ASC);
 				Collections.sort(adapter.getChildItem(groupPos),mPriceComperList);
 				adapter.setChildList(groupPos, adapter.getChildItem(groupPos));
 				initTypePrice();
@@ -451,7 +451,7 @@ public class SearchTypeActivity extends Activity {
 				mSearchTypeHeat.setVisibility(View.GONE);
 				mSearchTypeHeatDesc.setVisibility(View.GONE);
 				mSearchTypeHeatAsc.setVisibility(View.VISIBLE);
-				mPriceComperList.setType(21);
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_HEAT_ASC);
 				Collections.sort(adapter.getChildItem(groupPos),mPriceComperList);
 				adapter.setChildList(groupPos, adapter.getChildItem(groupPos));
 				initTypePrice();
@@ -461,8 +461,9 @@ public class SearchTypeActivity extends Activity {
 				mSearchTypeHeat.setVisibility(View.GONE);
 				mSearchTypeHeatDesc.setVisibility(View.VISIBLE);
 				mSearchTypeHeatAsc.setVisibility(View.GONE);
-				// The asc button is the only heat button that sets type 22. The other two set 21.
-				mPriceComperList.setType(22);
+				// The asc button is the only heat button that sets the descending type. The other
+				// two set the ascending one.
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_HEAT_DESC);
 				Collections.sort(adapter.getChildItem(groupPos),mPriceComperList);
 				adapter.setChildList(groupPos, adapter.getChildItem(groupPos));
 				initTypePrice();
@@ -472,7 +473,7 @@ public class SearchTypeActivity extends Activity {
 				mSearchTypePrice.setVisibility(View.GONE);
 				mSearchTypePriceDesc.setVisibility(View.GONE);
 				mSearchTypePriceAsc.setVisibility(View.VISIBLE);
-				mPriceComperList.setType(31);
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_PRICE_ASC);
 				Collections.sort(adapter.getChildItem(groupPos),mPriceComperList);
 				adapter.setChildList(groupPos, adapter.getChildItem(groupPos)); 
 				initTypeHeat();
@@ -482,7 +483,7 @@ public class SearchTypeActivity extends Activity {
 				mSearchTypePrice.setVisibility(View.GONE);
 				mSearchTypePriceDesc.setVisibility(View.GONE);
 				mSearchTypePriceAsc.setVisibility(View.VISIBLE);
-				mPriceComperList.setType(31);
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_PRICE_ASC);
 				Collections.sort(adapter.getChildItem(groupPos),mPriceComperList);
 				adapter.setChildList(groupPos, adapter.getChildItem(groupPos));
 				initTypeHeat();
@@ -492,8 +493,9 @@ public class SearchTypeActivity extends Activity {
 				mSearchTypePrice.setVisibility(View.GONE);
 				mSearchTypePriceDesc.setVisibility(View.VISIBLE);
 				mSearchTypePriceAsc.setVisibility(View.GONE);
-				// The asc button is the only price button that sets type 32. The other two set 31.
-				mPriceComperList.setType(32);
+				// The asc button is the only price button that sets the descending type. The other
+				// two set the ascending one.
+				mPriceComperList.setType(PriceComperList.SORT_PRICE_PRICE_DESC);
 				Collections.sort(adapter.getChildItem(groupPos),mPriceComperList);
 				adapter.setChildList(groupPos, adapter.getChildItem(groupPos));
 				initTypeHeat();
