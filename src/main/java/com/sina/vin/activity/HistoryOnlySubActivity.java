@@ -306,11 +306,10 @@ public class HistoryOnlySubActivity extends Activity {
 				startActivity(configIntent);
 				break;
 			case R.id.search_detail_button_2:
-				// 0 is the value of Toast.LENGTH_SHORT.
-				Toast.makeText(HistoryOnlySubActivity.this, "暂无详情信息！", 0).show();
+				Toast.makeText(HistoryOnlySubActivity.this, "暂无详情信息！", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.search_detail_button_3:
-				Toast.makeText(HistoryOnlySubActivity.this, "暂无详情信息！", 0).show();
+				Toast.makeText(HistoryOnlySubActivity.this, "暂无详情信息！", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.imageview_title_nomal_left:
 				HistoryOnlySubActivity.this.finish();

@@ -797,8 +797,7 @@ public class HistoryUploadActivity extends Activity {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				if (sina_exception != null) {
-					// A duration of 0 equals Toast.LENGTH_SHORT.
-					Toast.makeText(HistoryUploadActivity.this, sina_exception, 0).show();
+					Toast.makeText(HistoryUploadActivity.this, sina_exception, Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent(HistoryUploadActivity.this, ShareBindingActivity.class);
 					intent.setData(Uri.parse(result));

@@ -430,8 +430,7 @@ public class HomeInputVinActivity extends Activity {
 		protected void onPostExecute(VinResult result) {
 			super.onPostExecute(result);
 			if (exception != null) {
-				// A duration of 0 is the value of Toast.LENGTH_SHORT.
-				Toast.makeText(taskContext, exception,  0).show();
+				Toast.makeText(taskContext, exception,  Toast.LENGTH_SHORT).show();
 			}
 			else if (result != null) {
 				Log.e("res=" +result.res);
@@ -550,7 +549,7 @@ public class HomeInputVinActivity extends Activity {
 		protected void onPostExecute(Uri result) {
 			super.onPostExecute(result);
 			if (exception != null) {
-				Toast.makeText(taskContext, "添加历史失败", 0).show();
+				Toast.makeText(taskContext, "添加历史失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -220,8 +220,7 @@ public class MoreSettingActivity extends Activity {
                 SettingSharePreference.resetWIFI(MoreSettingActivity.this, 0);
                 SettingSharePreference.setHasShow(MoreSettingActivity.this, false);
                 ((SinaVinApplication)getApplicationContext()).setMessageuser(false);
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(MoreSettingActivity.this, "清零成功", 0).show();
+                Toast.makeText(MoreSettingActivity.this, "清零成功", Toast.LENGTH_SHORT).show();
             }
         });
         ab.show();

@@ -162,7 +162,7 @@ public class MoreSuggestActivity extends Activity {
 			// An error message takes priority. Otherwise the returned authorization URL becomes
 			// the data of the binding screen intent.
 			if (sina_exception != null) {
-				Toast.makeText(MoreSuggestActivity.this, sina_exception, 0).show();
+				Toast.makeText(MoreSuggestActivity.this, sina_exception, Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent = new Intent(MoreSuggestActivity.this,
 						ShareBindingActivity.class);
