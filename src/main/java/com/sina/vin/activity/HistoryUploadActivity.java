@@ -212,7 +212,7 @@ public class HistoryUploadActivity extends Activity {
 				intent.putExtra("EXTRA_BRAND_PARENT_NAME", adapter.getItem(position).cname);
 				ArrayList<BrandCarList> list = adapter.getItem(position).brand_list;
 				intent.putExtra("EXTRA_BRAND_CHILD_LIST", list);
-				startActivityForResult(intent, 17);
+				startActivityForResult(intent, SinaVinApplication.ACTIVITY_RESULT_UPLOAD);
 			}
 		});
 
@@ -412,7 +412,7 @@ public class HistoryUploadActivity extends Activity {
 				e.printStackTrace();
 				Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
 			}
-		} else if (requestCode == 17 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == SinaVinApplication.ACTIVITY_RESULT_UPLOAD && resultCode == Activity.RESULT_OK) {
 			vinData = (VinData) data.getExtras().get("EXTRA_HISTORY_UPLOAD_VINDATA");
 			// A non-null carname means a full car was chosen, so the car and sub-model fields are
 			// all replaced. Otherwise only subid and subname are updated, and only if subname is
@@ -430,7 +430,7 @@ public class HistoryUploadActivity extends Activity {
 					history.subname = vinData.subname;
 				}
 			}
-		} else if (requestCode == 19 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == SinaVinApplication.ACTIVITY_RESULT_GET_UID && resultCode == Activity.RESULT_OK) {
 			upload();
 
 		}
@@ -801,7 +801,7 @@ public class HistoryUploadActivity extends Activity {
 				} else {
 					Intent intent = new Intent(HistoryUploadActivity.this, ShareBindingActivity.class);
 					intent.setData(Uri.parse(result));
-					startActivityForResult(intent, 19);
+					startActivityForResult(intent, SinaVinApplication.ACTIVITY_RESULT_GET_UID);
 				}
 			}
 

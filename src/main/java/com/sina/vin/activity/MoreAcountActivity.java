@@ -156,7 +156,7 @@ public class MoreAcountActivity extends Activity {
 			} else {
 				Intent intent = new Intent(MoreAcountActivity.this, ShareBindingActivity.class);
 				intent.setData(Uri.parse(result));
-				MoreAcountActivity.this.startActivityForResult(intent, 19);
+				MoreAcountActivity.this.startActivityForResult(intent, SinaVinApplication.ACTIVITY_RESULT_GET_UID);
 			}
 		}
 	}
@@ -164,15 +164,14 @@ public class MoreAcountActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. requestCode is not checked, so any
-		// child result with these codes changes the binding state. A cancel clears the Sina fields
-		// the same way unbinding does.
-		if (resultCode == -1) {
+		// requestCode is not checked, so any child result of RESULT_OK or RESULT_CANCELED changes
+		// the binding state. A cancel clears the Sina fields the same way unbinding does.
+		if (resultCode == RESULT_OK) {
 			bangDing.setText("取消绑定");
 			spUtil.setIsBangDing("0");
 			Toast.makeText(this, "绑定成功", Toast.LENGTH_SHORT).show();
 		}
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			bangDing.setText("绑定");
 			spUtil.setSinaToken("0");
 			spUtil.setSinaSecret("0");

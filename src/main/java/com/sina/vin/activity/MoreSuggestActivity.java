@@ -167,7 +167,7 @@ public class MoreSuggestActivity extends Activity {
 				Intent intent = new Intent(MoreSuggestActivity.this,
 						ShareBindingActivity.class);
 				intent.setData(Uri.parse(result));
-				startActivityForResult(intent, 19);
+				startActivityForResult(intent, SinaVinApplication.ACTIVITY_RESULT_GET_UID);
 			}
 		}
 	}

@@ -46,7 +46,7 @@ import org.json.JSONException;
 /**
  * Shows the Sina authorization page passed as the intent data URI, catches the callback, then
  * stores the token, secret, uid and screen name. The result is RESULT_OK only when the profile
- * parses, and 1 when the close button is used.
+ * parses, and RESULT_FIRST_USER when the close button is used.
  */
 public class ShareBindingActivity extends Activity {
 
@@ -175,7 +175,7 @@ public class ShareBindingActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				setResult(1);
+				setResult(RESULT_FIRST_USER);
 				finish();
 			}
 		});
