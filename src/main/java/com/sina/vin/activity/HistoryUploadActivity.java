@@ -81,7 +81,7 @@ public class HistoryUploadActivity extends Activity {
 	public String TMPFILE_PATH1 = "/sdcard/sinavin";
 	private MenuPopup mMenuPopup;
 
-	private final int state = 2;
+	private final int state = MenuPopup.STATE_UPLOAD;
 	private FrameLayout mContainer;
 	private VinData vinData;
 
@@ -243,10 +243,10 @@ public class HistoryUploadActivity extends Activity {
 			public void menuOnClick(int menuId) {
 				// Menu id 1 opens the gallery and 2 opens the camera; any other id is ignored.
 				switch (menuId) {
-					case 1:
+					case MenuPopup.ID_MENU_PHOTO:
 						addPicture();
 						break;
-					case 2:
+					case MenuPopup.ID_MENU_TAKEPHOTO:
 						takePicture();
 						break;
 					default:

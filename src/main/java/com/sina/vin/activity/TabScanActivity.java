@@ -537,7 +537,7 @@ public class TabScanActivity extends Activity {
 		overlaySurfaceView.getHolder().addCallback(overlaySurfaceViewCallback);
 		overlaySurfaceView.setZOrderMediaOverlay(true);
 		view = (LinearLayout) findViewById(R.id.linearlayout_view_scan);
-		menu = new MenuPopup(this, view, 3);
+		menu = new MenuPopup(this, view, MenuPopup.STATE_SCAN_TAKEPHOTO);
 		img = (ImageView) findViewById(R.id.imageview_scan_getphoto);
 		back = (LinearLayout) findViewById(R.id.linearlayout_scan_back);
 		title = (TextView) findViewById(R.id.textview_scan_title);
@@ -678,13 +678,13 @@ public class TabScanActivity extends Activity {
 				// Menu id 3 picks a car photo and id 4 a licence photo. The model is set before
 				// the gallery opens so that the later capture uses the matching pipeline.
 				switch (menuId) {
-				case 3:
+				case MenuPopup.MENU_SCAN_TAKEPHOTO_QICHE:
 					modelState = MODEL_STATE_QICHE;
 					Log.e("相册选车窗");
 					makePhotoFile();
 					retake();
 					break;
-				case 4:
+				case MenuPopup.MENU_SCAN_TAKEPHOTO_XINSHI:
 					modelState = MODEL_STATE_XINSHI;
 					Log.e("相册选行驶本");
 					makePhotoFile();
