@@ -52,11 +52,11 @@ public class TabBaseActivity extends TabActivity implements BottomActionBar.OnTa
 				"EXTRA_HOME_TO_TABBASE");
 		// Any non-null EXTRA_HOME_TO_TABBASE opens the search tab (2); its value is not read.
 		if (hometobase == null) {
-			mTabHost.setCurrentTab(0);
-			mBottomActionBar.resetFocus(0);
+			mTabHost.setCurrentTab(BottomActionBar.HISTORY_TAB);
+			mBottomActionBar.resetFocus(BottomActionBar.HISTORY_TAB);
 		} else {
-			mTabHost.setCurrentTab(2);
-			mBottomActionBar.resetFocus(2);
+			mTabHost.setCurrentTab(BottomActionBar.SEARCH_TAB);
+			mBottomActionBar.resetFocus(BottomActionBar.SEARCH_TAB);
 		}
 
 		SettingSharePreference.initSharedPreferences(this);
@@ -102,7 +102,7 @@ public class TabBaseActivity extends TabActivity implements BottomActionBar.OnTa
 	public void onTabClick(int tabId) {
 		// Id 4 has no tab and launches TabScanActivity. Other ids switch only when they differ
 		// from the current tab.
-		if (tabId == 4) {
+		if (tabId == BottomActionBar.SCAN_TAB) {
 			Intent intent = new Intent();
 			intent.setClass(this, TabScanActivity.class);
 			startActivity(intent);
