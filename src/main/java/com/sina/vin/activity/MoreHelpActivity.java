@@ -1,6 +1,7 @@
 package com.sina.vin.activity;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -96,8 +97,7 @@ public class MoreHelpActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 0 is ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE.
-		this.setRequestedOrientation(0);
+		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		setContentView(R.layout.view_main_more_help);
 		initView();
 		initData();

@@ -44,7 +44,7 @@ public class MoreRepayActivity extends Activity {
 			switch (v.getId()) {
 			case R.id.imageview_title_nomal_left:
 				if (inputMethodManager.isActive())
-					inputMethodManager.hideSoftInputFromWindow(MoreRepayActivity.this.getCurrentFocus().getWindowToken(), 2);// 隐藏软键盘
+					inputMethodManager.hideSoftInputFromWindow(MoreRepayActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);// 隐藏软键盘
 				finish();
 				break;
 			case R.id.imageview_title_nomal_right:
@@ -56,7 +56,7 @@ public class MoreRepayActivity extends Activity {
 				String down = editTextUp.getText().toString();
 				final String[] str = { Up, down };
 				if (inputMethodManager.isActive())
-					inputMethodManager.hideSoftInputFromWindow(MoreRepayActivity.this.getCurrentFocus().getWindowToken(), 2);// 隐藏软键盘
+					inputMethodManager.hideSoftInputFromWindow(MoreRepayActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);// 隐藏软键盘
 				// Content is required. The check is for an exact empty string, so
 				// whitespace-only text passes.
 				if ("".equals(down)) {

@@ -1578,7 +1578,7 @@ public class TabScanActivity extends Activity {
 	private void setupOnTouchListeners(View rootView) {
 		// ScaleGestureDetector is created only from API 7. The touch listener uses the same check
 		// before calling it.
-		if (Build.VERSION.SDK_INT >= 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			// Scale gesture detector
 			mScaleGestureDetector = new ScaleGestureDetector(TabScanActivity.this,
 					new MyOnScaleGestureListener());
@@ -1602,7 +1602,7 @@ public class TabScanActivity extends Activity {
 						mGestureDetector.onTouchEvent(event);
 					}
 
-					if (Build.VERSION.SDK_INT >= 7) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 						mScaleGestureDetector.onTouchEvent(event);
 					}
 
