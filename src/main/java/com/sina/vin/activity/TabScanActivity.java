@@ -2781,7 +2781,7 @@ public class TabScanActivity extends Activity {
 			ArrayList<int[]> xrefinedsa = new ArrayList<int[]>();
 			slice(graysa, 0, 479, 1, xrefinedsa);
 			// At most VIN_NUM (17) slices are read; any further slices are ignored.
-			for (int i = 0; i < xrefinedsa.size() && i < 17; i++) {
+			for (int i = 0; i < xrefinedsa.size() && i < VIN_NUM; i++) {
 
 				// Each slice gets 10 white columns on each side. Example: range [100, 127] is 28
 				// columns, padded to 48, so the buffer is 48 * 80 = 3840.
@@ -3476,7 +3476,7 @@ public class TabScanActivity extends Activity {
 			// Slices the deskewed strip. The licence pipeline slices graysa, which has no deskew
 			// and no column crop.
 			slice(graysan, 0, 479, 1, xrefinedsa);
-			for (int i = 0; i < xrefinedsa.size() && i < 17; i++) {
+			for (int i = 0; i < xrefinedsa.size() && i < VIN_NUM; i++) {
 
 				int[] graysa1 = new int[(xrefinedsa.get(i)[1] - //
 						xrefinedsa.get(i)[0] + 1 + 10 + 10) * 80];
