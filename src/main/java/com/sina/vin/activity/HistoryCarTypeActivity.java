@@ -69,7 +69,7 @@ public class HistoryCarTypeActivity extends Activity {
 		String cname ="";
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			cname = (String) bundle.getString(SinaVinApplication.EXTRA_BRAND_PARENT_NAME);
+			cname = bundle.getString(SinaVinApplication.EXTRA_BRAND_PARENT_NAME);
 			ArrayList<BrandCarList> brandlist = (ArrayList<BrandCarList>) bundle.get(SinaVinApplication.EXTRA_BRAND_CHILD_LIST);
 			Log.e("brandlist.size="+brandlist.size());
 			for (BrandCarList brandCarList : brandlist) {

@@ -21,7 +21,6 @@ import com.sina.vin.utils.Log;
 import com.sina.vin.view.ScrollViewGallery;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -222,7 +221,7 @@ public class HistoryCardType1Activity extends Activity {
                     in.putExtra("EXTRA_DETAIL_CAR_INFO_SUBID",
                             list.get(pos - 1).SinaID);
                     in.putExtra("EXTRA_HISTORY_VINRESULT",
-                            (Serializable) list.get(pos - 1));
+                            list.get(pos - 1));
                     startActivity(in);
                 }
             }

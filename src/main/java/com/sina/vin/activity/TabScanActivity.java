@@ -2219,7 +2219,7 @@ public class TabScanActivity extends Activity {
 					for (int i = 0; i < 3 * 3; ++i) {
 						summation += grids[i];
 					}
-					int average = (int) (summation / (3 * 3));
+					int average = summation / (3 * 3);
 					grays1[480 * y + x] = average;
 				}
 			}
@@ -2457,7 +2457,7 @@ public class TabScanActivity extends Activity {
 				}
 				// Example: min 20, max 220 starts at 120. A mean of 60 below and 200 above gives
 				// 130, and the rounds continue until a step moves the threshold by at most 1.
-				int nextThreshold = (int) (headUpSummation / headDownSummation + tailUpSummation
+				int nextThreshold = (headUpSummation / headDownSummation + tailUpSummation
 						/ tailDownSummation) / 2;
 
 				if ((nextThreshold - thresholda == -1)
@@ -2522,7 +2522,7 @@ public class TabScanActivity extends Activity {
 				for (int i = thresholdb1; i <= maximumb1; i++) {
 					tailDownSummation += histogramb1[i];
 				}
-				int nextThreshold = (int) (headUpSummation / headDownSummation + tailUpSummation
+				int nextThreshold = (headUpSummation / headDownSummation + tailUpSummation
 						/ tailDownSummation) / 2;
 
 				if ((nextThreshold - thresholdb1 == -1)
@@ -2585,7 +2585,7 @@ public class TabScanActivity extends Activity {
 				for (int i = thresholdc1; i <= maximumc1; i++) {
 					tailDownSummation += histogramc1[i];
 				}
-				int nextThreshold = (int) (headUpSummation / headDownSummation + tailUpSummation
+				int nextThreshold = (headUpSummation / headDownSummation + tailUpSummation
 						/ tailDownSummation) / 2;
 
 				if ((nextThreshold - thresholdc1 == -1)
@@ -2964,7 +2964,7 @@ public class TabScanActivity extends Activity {
 					for (int i = 0; i < 3 * 3; ++i) {
 						summation += grids[i];
 					}
-					int average = (int) (summation / (3 * 3));
+					int average = summation / (3 * 3);
 					grays1[480 * y + x] = average;
 				}
 			}
@@ -3190,7 +3190,7 @@ public class TabScanActivity extends Activity {
 				for (int i = thresholdb1; i <= maximumb1; i++) {
 					tailDownSummation += histogramb1[i];
 				}
-				int nextThreshold = (int) (headUpSummation / headDownSummation + tailUpSummation
+				int nextThreshold = (headUpSummation / headDownSummation + tailUpSummation
 						/ tailDownSummation) / 2;
 
 				if ((nextThreshold - thresholdb1 == -1)
@@ -3253,7 +3253,7 @@ public class TabScanActivity extends Activity {
 				for (int i = thresholdc1; i <= maximumc1; i++) {
 					tailDownSummation += histogramc1[i];
 				}
-				int nextThreshold = (int) (headUpSummation / headDownSummation + tailUpSummation
+				int nextThreshold = (headUpSummation / headDownSummation + tailUpSummation
 						/ tailDownSummation) / 2;
 
 				if ((nextThreshold - thresholdc1 == -1)
