@@ -53,7 +53,7 @@ public class MoreSettingActivity extends Activity {
         setContentView(R.layout.view_main_more_setting);
         // The saved limit is kept as a string so hasChange can compare it directly with the box
         // text. It must be read before initData, which puts it into the box.
-        oldLIMIT = new StringBuilder(String.valueOf(SettingSharePreference.getLIMIT(this))).toString();
+        oldLIMIT = String.valueOf(SettingSharePreference.getLIMIT(this));
         initView();
         initData();
         setListener();
@@ -105,9 +105,9 @@ public class MoreSettingActivity extends Activity {
         gprs = Double.valueOf(df.format((umberTransform(gprs))));
         wifi = Double.valueOf(df.format((umberTransform(wifi))));
         liuliang = Double.valueOf(df.format((umberTransform(liuliang)))); 
-        settingGPRS.setText(new StringBuilder(String.valueOf(gprs)).append("M").toString());
-        settingWIFI.setText(new StringBuilder(String.valueOf(wifi)).append("M").toString());
-        settingLiuLiang.setText(new StringBuilder(String.valueOf(liuliang)).append("M").toString());
+        settingGPRS.setText(gprs + "M");
+        settingWIFI.setText(wifi + "M");
+        settingLiuLiang.setText(liuliang + "M");
         if ("true".equals(SettingSharePreference.getPictureCheckBox(this))) {
             mPictureCheckBox.setChecked(true);
         } else {
