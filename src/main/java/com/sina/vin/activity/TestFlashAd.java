@@ -112,7 +112,7 @@ public class TestFlashAd extends Activity implements AdListener {
 	}
 
 	@Override
-	public void onHideBanner(Ad paramAd) {
+	public void onHideBanner(Ad ad) {
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class TestFlashAd extends Activity implements AdListener {
 	}
 
 	@Override
-	public void onADClicked(Ad paramAd, String adUrl) {
+	public void onADClicked(Ad ad, String adUrl) {
 		Log.e("点击开机广告事件");
 		Uri uri = Uri.parse(adUrl);
 		Log.e("uri =     = == = = = " + uri);
