@@ -286,7 +286,7 @@ public class HistoryUploadActivity extends Activity {
 	 * 添加图片
 	 */
 	private void addPicture() {
-		Intent intent = new Intent("android.intent.action.GET_CONTENT", null);
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
 		intent.setType("image/*");
 		startActivityForResult(intent, SELECT_IMAGE);
 	}

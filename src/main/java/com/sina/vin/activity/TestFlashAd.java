@@ -205,7 +205,7 @@ public class TestFlashAd extends Activity implements AdListener {
 				try {
 					// Only "1" opens the returned url. Any other value shows the up-to-date toast.
 					if (result.update.equals("1")) {
-						Intent fIntent = new Intent("android.intent.action.VIEW", Uri.parse(result.url));
+						Intent fIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(result.url));
 						startActivity(fIntent);
 					} else {
 						Toast.makeText(TestFlashAd.this, "当前已是最新版本！", Toast.LENGTH_SHORT).show();
