@@ -81,7 +81,7 @@ public class HistoryUploadActivity extends Activity {
 	public String TMPFILE_PATH1 = "/sdcard/sinavin";
 	private MenuPopup mMenuPopup;
 
-	private final int state = 2;
+	private final int state = MenuPopup.STATE_UPLOAD;
 	private FrameLayout mContainer;
 	private VinData vinData;
 
@@ -212,7 +212,7 @@ public class HistoryUploadActivity extends Activity {
 				intent.putExtra("EXTRA_BRAND_PARENT_NAME", adapter.getItem(position).cname);
 				ArrayList<BrandCarList> list = adapter.getItem(position).brand_list;
 				intent.putExtra("EXTRA_BRAND_CHILD_LIST", list);
-				startActivityForResult(intent, 17);
+				startActivityForResult(intent, SinaVinApplication.ACTIVITY_RESULT_UPLOAD);
 			}
 		});
 
@@ -243,10 +243,10 @@ public class HistoryUploadActivity extends Activity {
 			public void menuOnClick(int menuId) {
 				// Menu id 1 opens the gallery and 2 opens the camera; any other id is ignored.
 				switch (menuId) {
-					case 1:
+					case MenuPopup.ID_MENU_PHOTO:
 						addPicture();
 						break;
-					case 2:
+					case MenuPopup.ID_MENU_TAKEPHOTO:
 						takePicture();
 						break;
 					default:
@@ -286,7 +286,7 @@ public class HistoryUploadActivity extends Activity {
 	 * 添加图片
 	 */
 	private void addPicture() {
-		Intent intent = new Intent("android.intent.action.GET_CONTENT", null);
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
 		intent.setType("image/*");
 		startActivityForResult(intent, SELECT_IMAGE);
 	}
@@ -412,7 +412,7 @@ public class HistoryUploadActivity extends Activity {
 				e.printStackTrace();
 				Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
 			}
-		} else if (requestCode == 17 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == SinaVinApplication.ACTIVITY_RESULT_UPLOAD && resultCode == Activity.RESULT_OK) {
 			vinData = (VinData) data.getExtras().get("EXTRA_HISTORY_UPLOAD_VINDATA");
 			// A non-null carname means a full car was chosen, so the car and sub-model fields are
 			// all replaced. Otherwise only subid and subname are updated, and only if subname is
@@ -430,7 +430,7 @@ public class HistoryUploadActivity extends Activity {
 					history.subname = vinData.subname;
 				}
 			}
-		} else if (requestCode == 19 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == SinaVinApplication.ACTIVITY_RESULT_GET_UID && resultCode == Activity.RESULT_OK) {
 			upload();
 
 		}
@@ -797,12 +797,11 @@ public class HistoryUploadActivity extends Activity {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				if (sina_exception != null) {
-					// A duration of 0 equals Toast.LENGTH_SHORT.
-					Toast.makeText(HistoryUploadActivity.this, sina_exception, 0).show();
+					Toast.makeText(HistoryUploadActivity.this, sina_exception, Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent(HistoryUploadActivity.this, ShareBindingActivity.class);
 					intent.setData(Uri.parse(result));
-					startActivityForResult(intent, 19);
+					startActivityForResult(intent, SinaVinApplication.ACTIVITY_RESULT_GET_UID);
 				}
 			}
 

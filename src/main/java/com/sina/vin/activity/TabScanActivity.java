@@ -537,7 +537,7 @@ public class TabScanActivity extends Activity {
 		overlaySurfaceView.getHolder().addCallback(overlaySurfaceViewCallback);
 		overlaySurfaceView.setZOrderMediaOverlay(true);
 		view = (LinearLayout) findViewById(R.id.linearlayout_view_scan);
-		menu = new MenuPopup(this, view, 3);
+		menu = new MenuPopup(this, view, MenuPopup.STATE_SCAN_TAKEPHOTO);
 		img = (ImageView) findViewById(R.id.imageview_scan_getphoto);
 		back = (LinearLayout) findViewById(R.id.linearlayout_scan_back);
 		title = (TextView) findViewById(R.id.textview_scan_title);
@@ -678,13 +678,13 @@ public class TabScanActivity extends Activity {
 				// Menu id 3 picks a car photo and id 4 a licence photo. The model is set before
 				// the gallery opens so that the later capture uses the matching pipeline.
 				switch (menuId) {
-				case 3:
+				case MenuPopup.MENU_SCAN_TAKEPHOTO_QICHE:
 					modelState = MODEL_STATE_QICHE;
 					Log.e("相册选车窗");
 					makePhotoFile();
 					retake();
 					break;
-				case 4:
+				case MenuPopup.MENU_SCAN_TAKEPHOTO_XINSHI:
 					modelState = MODEL_STATE_XINSHI;
 					Log.e("相册选行驶本");
 					makePhotoFile();
@@ -1578,7 +1578,7 @@ public class TabScanActivity extends Activity {
 	private void setupOnTouchListeners(View rootView) {
 		// ScaleGestureDetector is created only from API 7. The touch listener uses the same check
 		// before calling it.
-		if (Build.VERSION.SDK_INT >= 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			// Scale gesture detector
 			mScaleGestureDetector = new ScaleGestureDetector(TabScanActivity.this,
 					new MyOnScaleGestureListener());
@@ -1602,7 +1602,7 @@ public class TabScanActivity extends Activity {
 						mGestureDetector.onTouchEvent(event);
 					}
 
-					if (Build.VERSION.SDK_INT >= 7) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 						mScaleGestureDetector.onTouchEvent(event);
 					}
 
@@ -2219,7 +2219,7 @@ public class TabScanActivity extends Activity {
 					for (int i = 0; i < 3 * 3; ++i) {
 						summation += grids[i];
 					}
-					int average = (int) (summation / (3 * 3));
+					int average = summation / (3 * 3);
 					grays1[480 * y + x] = average;
 				}
 			}
@@ -2457,7 +2457,7 @@ public class TabScanActivity extends Activity {
 				}
 				// Example: min 20, max 220 starts at 120. A mean of 60 below and 200 above gives
 				// 130, and the rounds continue until a step moves the threshold by at most 1.
-				int nextThreshold = (int) (headUpSummation / headDownSummation + tailUpSummation
+				int nextThreshold = (headUpSummation / headDownSummation + tailUpSummation
 						/ tailDownSummation) / 2;
 
 				if ((nextThreshold - thresholda == -1)
@@ -2522,7 +2522,7 @@ public class TabScanActivity extends Activity {
 				for (int i = thresholdb1; i <= maximumb1; i++) {
 					tailDownSummation += histogramb1[i];
 				}
-				int nextThreshold = (int) (headUpSummation / headDownSummation + tailUpSummation
+				int nextThreshold = (headUpSummation / headDownSummation + tailUpSummation
 						/ tailDownSummation) / 2;
 
 				if ((nextThreshold - thresholdb1 == -1)
@@ -2585,7 +2585,7 @@ public class TabScanActivity extends Activity {
 				for (int i = thresholdc1; i <= maximumc1; i++) {
 					tailDownSummation += histogramc1[i];
 				}
-				int nextThreshold = (int) (headUpSummation / headDownSummation + tailUpSummation
+				int nextThreshold = (headUpSummation / headDownSummation + tailUpSummation
 						/ tailDownSummation) / 2;
 
 				if ((nextThreshold - thresholdc1 == -1)
@@ -2781,7 +2781,7 @@ public class TabScanActivity extends Activity {
 			ArrayList<int[]> xrefinedsa = new ArrayList<int[]>();
 			slice(graysa, 0, 479, 1, xrefinedsa);
 			// At most VIN_NUM (17) slices are read; any further slices are ignored.
-			for (int i = 0; i < xrefinedsa.size() && i < 17; i++) {
+			for (int i = 0; i < xrefinedsa.size() && i < VIN_NUM; i++) {
 
 				// Each slice gets 10 white columns on each side. Example: range [100, 127] is 28
 				// columns, padded to 48, so the buffer is 48 * 80 = 3840.
@@ -2964,7 +2964,7 @@ public class TabScanActivity extends Activity {
 					for (int i = 0; i < 3 * 3; ++i) {
 						summation += grids[i];
 					}
-					int average = (int) (summation / (3 * 3));
+					int average = summation / (3 * 3);
 					grays1[480 * y + x] = average;
 				}
 			}
@@ -3190,7 +3190,7 @@ public class TabScanActivity extends Activity {
 				for (int i = thresholdb1; i <= maximumb1; i++) {
 					tailDownSummation += histogramb1[i];
 				}
-				int nextThreshold = (int) (headUpSummation / headDownSummation + tailUpSummation
+				int nextThreshold = (headUpSummation / headDownSummation + tailUpSummation
 						/ tailDownSummation) / 2;
 
 				if ((nextThreshold - thresholdb1 == -1)
@@ -3253,7 +3253,7 @@ public class TabScanActivity extends Activity {
 				for (int i = thresholdc1; i <= maximumc1; i++) {
 					tailDownSummation += histogramc1[i];
 				}
-				int nextThreshold = (int) (headUpSummation / headDownSummation + tailUpSummation
+				int nextThreshold = (headUpSummation / headDownSummation + tailUpSummation
 						/ tailDownSummation) / 2;
 
 				if ((nextThreshold - thresholdc1 == -1)
@@ -3476,7 +3476,7 @@ public class TabScanActivity extends Activity {
 			// Slices the deskewed strip. The licence pipeline slices graysa, which has no deskew
 			// and no column crop.
 			slice(graysan, 0, 479, 1, xrefinedsa);
-			for (int i = 0; i < xrefinedsa.size() && i < 17; i++) {
+			for (int i = 0; i < xrefinedsa.size() && i < VIN_NUM; i++) {
 
 				int[] graysa1 = new int[(xrefinedsa.get(i)[1] - //
 						xrefinedsa.get(i)[0] + 1 + 10 + 10) * 80];

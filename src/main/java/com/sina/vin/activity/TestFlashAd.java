@@ -112,7 +112,7 @@ public class TestFlashAd extends Activity implements AdListener {
 	}
 
 	@Override
-	public void onHideBanner(Ad paramAd) {
+	public void onHideBanner(Ad ad) {
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class TestFlashAd extends Activity implements AdListener {
 	}
 
 	@Override
-	public void onADClicked(Ad paramAd, String adUrl) {
+	public void onADClicked(Ad ad, String adUrl) {
 		Log.e("点击开机广告事件");
 		Uri uri = Uri.parse(adUrl);
 		Log.e("uri =     = == = = = " + uri);
@@ -205,7 +205,7 @@ public class TestFlashAd extends Activity implements AdListener {
 				try {
 					// Only "1" opens the returned url. Any other value shows the up-to-date toast.
 					if (result.update.equals("1")) {
-						Intent fIntent = new Intent("android.intent.action.VIEW", Uri.parse(result.url));
+						Intent fIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(result.url));
 						startActivity(fIntent);
 					} else {
 						Toast.makeText(TestFlashAd.this, "当前已是最新版本！", Toast.LENGTH_SHORT).show();
