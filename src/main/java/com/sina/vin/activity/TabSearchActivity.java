@@ -89,7 +89,7 @@ public class TabSearchActivity extends Activity {
 		MobclickAgent.onResume(this);
          // The hot-search fetch repeats on every resume until one succeeds. After that, later
          // resumes do not fetch again.
-         if(!isLoadingData){
+         if(!isDataLoaded){
         	 new GetHotSearchTask(this).execute();
          }
 		super.onResume();
@@ -98,7 +98,7 @@ public class TabSearchActivity extends Activity {
 	/**
 	 * This becomes true only after a non-null hot-search result reaches the adapter.
 	 */
-	private boolean isLoadingData;
+	private boolean isDataLoaded;
 	private void initView() {
 		title = (TextView) this.findViewById(R.id.text_title_nomal);
 		back = (ImageView) this.findViewById(R.id.imageview_title_nomal_left);
@@ -116,7 +116,7 @@ public class TabSearchActivity extends Activity {
 
 	private void initData() {
 		// This is reset before the first onResume, so the first resume always starts a fetch.
-		isLoadingData = false; 
+		isDataLoaded = false; 
 		title.setText(R.string.main_search);
 		adapter = new MainSearchAdapter(this);
 		listView.setAdapter(adapter);
@@ -232,7 +232,7 @@ public class TabSearchActivity extends Activity {
 			} else if (result != null) {
 				// A null result with no recorded error leaves the flag false, so the next resume
 				// retries.
-				isLoadingData = true;
+				isDataLoaded = true;
 				adapter.add(result);
 			}
 
